@@ -1,0 +1,489 @@
+package com.obletia.satpointer2018.Fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.opengl.Matrix;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.obletia.satpointer2018.Activities.InAppPurchaseActivity;
+import com.obletia.satpointer2018.MyApplication;
+import com.obletia.satpointer2018.R;
+import com.obletia.satpointer2018.Utils.AppPreferences;
+import com.obletia.satpointer2018.Utils.CameraPreview;
+import com.obletia.satpointer2018.Utils.CoordinateUtils;
+import com.obletia.satpointer2018.Utils.SatelliteState;
+import com.obletia.satpointer2018.ar.ArLayoutView;
+import com.obletia.satpointer2018.models.Satellite;
+import com.obletia.satpointer2018.views.CircleLabelView;
+import com.obletia.satpointer2018.views.HorizonLineView;
+import com.obletia.satpointer2018.views.LabelView;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Camera preview overlaid with compass points, an optional horizon line and satellite labels
+ * positioned from device orientation sensors.
+ */
+public class ArFragment extends Fragment implements SensorEventListener {
+
+
+    /**
+     * Static, so every instance shares one view; setupArView replaces it each time the layout is
+     * created.
+     */
+    public static ArLayoutView arView;
+    public static LabelView lastSatelliteMarker;
+    @BindView(R.id.azimuth_label)
+    public TextView mAzimuthLabel;
+    @BindView(R.id.elevation_label)
+    public TextView mElevationLabel;
+    @BindView(R.id.adscontainer)
+    LinearLayout mAdsLayout;
+    @BindView(R.id.adView)
+    AdView mAdView;
+    @BindView(R.id.ar_layout_container)
+    RelativeLayout mLayoutContainer;
+    @BindView(R.id.progress_bar)
+    ProgressBar progressbar;
+    @BindView(R.id.longitude_label)
+    TextView mLongitudeLabel;
+    @BindView(R.id.latitude_label)
+    TextView mLatitudeLabel;
+    @BindView(R.id.ar_container)
+    RelativeLayout mArContainer;
+    @BindView(R.id.custom_camera)
+    CameraPreview mCameraView;
+    @BindView(R.id.inapp_purchase)
+    RelativeLayout mInnAppPurchase;
+    @BindView(R.id.hide_inapp_purchase)
+    ImageView mHideInnAppPurchase;
+    public SensorManager sensorManager;
+    AppPreferences settings;
+    Realm realm;
+    HorizonLineView horizonMarker;
+    RealmResults<Satellite> sortedSatellites;
+    RealmResults<Satellite> aboveHorizon;
+    RealmResults<Satellite> belowHorizon;
+    private NumberFormat numberFormat;
+    public double azimuth = 0.0D;
+    public double elevation = 0.0D;
+    float[] orientationAngles = new float[3];
+    float[] rotationMatrix = new float[16];
+    /**
+     * All zeros until registerSensors copies the camera's projection matrix.
+     */
+    float[] projectionMatrix = new float[16];
+    float[] resultMatrix = new float[16];
+    float[] remappedMatrix = new float[16];
+    float[] gravity = new float[3];
+    float[] geomagnetic = new float[3];
+    /**
+     * Eight compass points 45 degrees apart; index i is placed at i * 45, e.g. "SE" at index 3
+     * gets 135.
+     */
+    String[] directions = new String[]{"N", "NE", "E", "SE", "S", "SW", "W", "NW"};
+    private double cosValue;
+    private double sinValue;
+    int heading = 0;
+    int headingOffset = 0;
+
+    public static ArFragment newInstance() {
+        return new ArFragment();
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_arlayout, container, false);
+        ButterKnife.bind(this, v);
+        setupArView();
+        numberFormat = NumberFormat.getInstance(Locale.ENGLISH);
+        numberFormat.setMinimumFractionDigits(2);
+        numberFormat.setMaximumFractionDigits(2);
+        // Posted with the same 500 ms delay as registerSensors in onResume, but earlier on the
+        // same looper, so sensorManager is set before sensors are registered.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                sensorManager = (SensorManager) MyApplication.getContext().getSystemService("sensor");
+            }
+        }, 500);
+
+        realm = Realm.getDefaultInstance();
+        settings = new AppPreferences(getActivity());
+        if (!settings.isPremium()) {
+            setupAds();
+        } else {
+            mAdView.setVisibility(View.GONE);
+        }
+        mHideInnAppPurchase.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mInnAppPurchase.setVisibility(View.GONE);
+
+            }
+        });
+
+        mHideInnAppPurchase.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mInnAppPurchase.setVisibility(View.GONE);
+
+            }
+        });
+
+
+        mInnAppPurchase.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(getActivity(), InAppPurchaseActivity.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(i);
+            }
+        });
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+        return v;
+    }
+
+    private void setupAds() {
+        // The purchase banner becomes visible only once an ad has loaded.
+        mAdsLayout.setPadding(0, 0, 0, 0);
+        MobileAds.initialize(getActivity(), "YOUR_ADMOB_APP_ID");
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+        mAdView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                mInnAppPurchase.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+
+            }
+
+            @Override
+            public void onAdOpened() {
+
+            }
+
+            @Override
+            public void onAdClosed() {
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+            }
+        });
+    }
+
+    /**
+     * Rebuilds every marker from scratch: compass points, the horizon line if enabled, then one
+     * label per satellite numbered in list order.
+     */
+    public void refreshMarkers() {
+        arView.reset();
+
+        for (int i = 0; i < directions.length; ++i) {
+            CircleLabelView circleMarker = new CircleLabelView(MyApplication.getContext());
+            circleMarker.label = directions[i];
+            circleMarker.size = i * 45;
+            arView.addArrow(circleMarker);
+        }
+
+        if (settings.isHorizonVisible()) {
+            horizonMarker = new HorizonLineView(MyApplication.getContext());
+            arView.setPointer(horizonMarker);
+        }
+
+
+        List<Satellite> satellites = this.querySatellites(settings.isOnlyFavorites());
+        // Guarded because Collections.max throws NoSuchElementException on an empty list.
+        if (satellites.size() > 0) {
+            indexOfNearest(satellites);
+        }
+        int c = 0;
+        for (Satellite satellite : satellites) {
+            LabelView marker = new LabelView(
+                    MyApplication.getContext(),
+                    c,
+                    satellite.getAzimuth(),
+                    satellite.getElevation(),
+                    satellite.getPosition(),
+                    satellite.getName(),
+                    settings.getSatelliteDisplayLabel());
+
+            // Ends as the last label added; with no satellites it keeps the marker from the
+            // previous refresh.
+            lastSatelliteMarker = marker;
+            arView.addSatellite(marker);
+            ++c;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        startCameraPreview();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                registerSensors();
+            }
+        }, 500);
+
+        mLatitudeLabel.setText(CoordinateUtils.formatLatitude(settings.getLatitude()));
+        mLongitudeLabel.setText(CoordinateUtils.formatLongitude(settings.getLongitude()));
+
+        refreshMarkers();
+        if (settings != null) {
+            if (settings.isPremium()) {
+                mAdsLayout.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    void setupArView() {
+        this.arView = new ArLayoutView(getActivity());
+        mArContainer.addView(this.arView);
+    }
+
+    void startCameraPreview() {
+        mCameraView.configure();
+    }
+
+
+    /**
+     * Sensors are unregistered only here, not in onPause; the null check covers a detach before
+     * the delayed assignment ran.
+     */
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (this.sensorManager != null) {
+            this.sensorManager.unregisterListener(this);
+        }
+    }
+
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+
+    }
+
+
+    /**
+     * Type 1 is the accelerometer and type 2 the magnetometer; the field named geomagnetic holds
+     * accelerometer data and is passed as getRotationMatrix's gravity argument, gravity holds the
+     * magnetometer data.
+     */
+    @Override
+    public void onSensorChanged(SensorEvent sensorEvent) {
+        if (sensorEvent.sensor.getType() == 1) {
+
+            geomagnetic = CoordinateUtils.smooth(sensorEvent.values.clone(), geomagnetic);
+            cosValue = geomagnetic[0];
+            sinValue = geomagnetic[1];
+        }
+
+        if (sensorEvent.sensor.getType() == 2) {
+            gravity = CoordinateUtils.smooth(sensorEvent.values.clone(), gravity);
+        }
+
+
+        // gravity sensor supplies the heading components directly
+        if (sensorEvent.sensor.getType() == Sensor.TYPE_GRAVITY) {
+            cosValue = sensorEvent.values[0];
+            sinValue = sensorEvent.values[1];
+        }
+
+        if (sensorEvent.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR) {
+            orientationAngles = sensorEvent.values.clone();
+            // Calculate the rotation matrix
+            SensorManager.getRotationMatrixFromVector(rotationMatrix, orientationAngles);
+
+            Matrix.multiplyMM(resultMatrix, 0, projectionMatrix, 0, rotationMatrix, 0);
+            SensorManager.remapCoordinateSystem(resultMatrix, SensorManager.AXIS_Z, SensorManager.AXIS_MINUS_Z, remappedMatrix);
+            SensorManager.getOrientation(remappedMatrix, orientationAngles);
+
+            // Convert from radians to degrees
+            azimuth = Math.toDegrees(orientationAngles[0]);
+            // Maps the range (-180, 180] onto [0, 360), e.g. -30 becomes 330.
+            azimuth = (azimuth + 360) % 360;
+            elevation = -Math.toDegrees(orientationAngles[1]);
+        }
+        // Runs on every event where both arrays are non-null, including rotation-vector events, so
+        // its azimuth and elevation replace the ones computed above.
+        if (geomagnetic != null && gravity != null) {
+
+            SensorManager.getRotationMatrix(rotationMatrix, null, geomagnetic, gravity);
+
+            Matrix.multiplyMM(resultMatrix, 0, projectionMatrix, 0, rotationMatrix, 0);
+            SensorManager.remapCoordinateSystem(resultMatrix, SensorManager.AXIS_X, SensorManager.AXIS_MINUS_Z, remappedMatrix);
+            SensorManager.getOrientation(remappedMatrix, orientationAngles);
+
+            azimuth = (float) Math.toDegrees(orientationAngles[0]);
+            if (azimuth < 0.0d) {
+                azimuth += 360.0d;
+            }
+
+            this.elevation = -Math.toDegrees(orientationAngles[1]);
+        }
+
+        // atan2 lies in [-180, 180] degrees, so adding 360 keeps heading in [180, 540] and never
+        // zero; e.g. sin 1, cos 0 gives 450.
+        heading = (int) Math.abs(Math.toDegrees(Math.atan2(sinValue, cosValue) + 2 * Math.PI));
+        // Above 360 wraps, e.g. 450 becomes 90; otherwise it is -(360 % heading), e.g. 270 gives
+        // -90 and 360 gives 0.
+        headingOffset = heading > 360 ? heading % 360 : 360 % heading * -1;
+        arView.setOrientation((headingOffset - 90) * -1, (float) azimuth, (float) elevation);
+
+        arView.layoutMarkers(resultMatrix);
+        if (settings.isHorizonVisible()) {
+            arView.layoutPointer(resultMatrix, (float) Math.toRadians(azimuth));
+        }
+
+        arView.layoutArrows(resultMatrix);
+        // getResources throws once the fragment is no longer attached, and sensor events keep
+        // arriving until onDetach.
+        try {
+            mAzimuthLabel.setText(getResources().getString(R.string.azimuth_0f, azimuth));
+            mElevationLabel.setText(getResources().getString(R.string.elevation_0f, elevation));
+        } catch (Exception e) {
+        }
+
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int i) {
+    }
+
+
+    /**
+     * With a gyroscope, rotation vector (11) and gravity sensors are used, otherwise accelerometer
+     * (1) and magnetometer (2); delay 1 is SENSOR_DELAY_GAME.
+     */
+    public void registerSensors() {
+        if (settings.isGyroscopeAvailable()) {
+            this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(11), 1);
+            this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY), 1);
+        } else {
+            this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(1), 1);
+            this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(2), 1);
+        }
+        if (this.mCameraView != null) {
+            // Needs the camera view to be configured, which onResume does before this delayed
+            // call.
+            this.projectionMatrix = this.mCameraView.getProjectionMatrix();
+        }
+    }
+
+    /**
+     * Returns an empty list when nothing matches and the full longitude-sorted list when
+     * belowHorizon is empty.
+     */
+    List<Satellite> querySatellites(boolean onlyFavorites) {
+        if (onlyFavorites) {
+            sortedSatellites = realm.a(Satellite.class).a("isFavorite", Boolean.valueOf(true)).a("longitude", Sort.ASCENDING);
+            aboveHorizon = realm.a(Satellite.class).a("isFavorite", Boolean.valueOf(true)).a("elevation", 5F).a("longitude", Sort.ASCENDING);
+            belowHorizon = realm.a(Satellite.class).a("isFavorite", Boolean.valueOf(true)).b("elevation", 5F).a("longitude", Sort.ASCENDING);
+        } else {
+            sortedSatellites = realm.a(Satellite.class).a("longitude", Sort.ASCENDING);
+            aboveHorizon = realm.a(Satellite.class).a("elevation", 5F).a("longitude", Sort.ASCENDING);
+            belowHorizon = realm.a(Satellite.class).b("elevation", 5F).a("longitude", Sort.ASCENDING);
+        }
+        List<Satellite> list = new ArrayList<Satellite>();
+
+        if (sortedSatellites.size() == 0) {
+            // Collections.emptyList is immutable, so callers must not add to the result.
+            list = Collections.emptyList();
+        } else if (belowHorizon.size() == 0) {
+            list = sortedSatellites;
+        } else if (belowHorizon.d().getId().equals(sortedSatellites.d().getId())) {
+            list = aboveHorizon;
+        } else {
+            List<Satellite> orderedlist = new ArrayList<Satellite>();
+
+            int i0 = sortedSatellites.indexOf(belowHorizon.d());
+            int i1 = sortedSatellites.indexOf(belowHorizon.c());
+
+            // Takes indices after i0 to the end, then from 0 up to but excluding i1 - 1; e.g. size
+            // 8, i0 2, i1 5 gives 3..7 then 0..3.
+            for (int i = i0 + 1; i < sortedSatellites.size(); i++)
+                orderedlist.add(sortedSatellites.get(i));
+            for (int i = 0; i < i1 - 1; i++)
+                orderedlist.add(sortedSatellites.get(i));
+            list = orderedlist;
+        }
+        return list;
+    }
+
+    int indexOfNearest(List<Satellite> satellites) {
+        // findNearestSatellite runs twice, so zoomLevel is written twice; the stored index equals
+        // the returned one.
+        SatelliteState.getInstance().statusBarHeight = satellites.indexOf(findNearestSatellite(satellites));
+        return satellites.indexOf(findNearestSatellite(satellites));
+    }
+
+    Satellite findNearestSatellite(List<Satellite> satellites) {
+        // Picks the highest elevation; on ties Collections.max keeps the first, and an empty list
+        // throws.
+        Satellite satellite = Collections.max(satellites, new SatelliteOrderComparator());
+        SatelliteState.getInstance().zoomLevel = satellite.getElevation();
+        return satellite;
+    }
+
+    class SatelliteOrderComparator implements Comparator<Satellite> {
+        @Override
+        public int compare(Satellite c1, Satellite c2) {
+            // Orders by ascending elevation.
+            return c1.getElevation() < c2.getElevation() ? -1 : c1.getElevation() == c2.getElevation() ? 0 : 1;
+        }
+    }
+
+}
