@@ -157,7 +157,7 @@ public class ProActivity extends AppCompatActivity {
         inclinationFragment = ProInclinationFragment.newInstance();
         lnbFragment = ProLNBFragment.newInstance();
 
-        this.getSupportFragmentManager().a().a(R.id.main_rootLayout, arFragment).b();
+        this.getSupportFragmentManager().beginTransaction().add(R.id.main_rootLayout, arFragment).commit();
         currentFragment = arFragment;
 
     }
@@ -177,9 +177,9 @@ public class ProActivity extends AppCompatActivity {
                 // isAdded() decides the branch. Only a fragment not yet in the manager gets the
                 // container id passed with it.
                 if(!fragment.isAdded()){
-                    getSupportFragmentManager().a().b(currentFragment).a(R.id.main_rootLayout, fragment).b();
+                    getSupportFragmentManager().beginTransaction().hide(currentFragment).add(R.id.main_rootLayout, fragment).commit();
                 }else {
-                    getSupportFragmentManager().a().b(currentFragment).c(fragment).b();
+                    getSupportFragmentManager().beginTransaction().hide(currentFragment).show(fragment).commit();
                 }
                 // Updated only inside the posted task, so the equality check above compares
                 // against the fragment last switched to.
@@ -230,9 +230,9 @@ public class ProActivity extends AppCompatActivity {
                 break;
         }
 
-        informationDialog.b(layout);
+        informationDialog.setView(layout);
 
-        AlertDialog dialog = informationDialog.b();
+        AlertDialog dialog = informationDialog.create();
         // A transparent window background and no dimming leave only the custom layout visible over
         // the screen.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -15,10 +15,10 @@ public class ProActivity_ViewBinding implements Unbinder {
   public ProActivity_ViewBinding(ProActivity target, View source) {
     this.target = target;
 
-    target.mInfoImageButton = Utils.a(source, R.id.info, "field 'mInfoImageButton'", ImageButton.class);
-    target.mProClose = Utils.a(source, R.id.close, "field 'mProClose'", TextView.class);
-    target.mSatelliteName = Utils.a(source, R.id.satellite_name, "field 'mSatelliteName'", TextView.class);
-    target.mSatellitePosition = Utils.a(source, R.id.satellite_position, "field 'mSatellitePosition'", TextView.class);
+    target.mInfoImageButton = Utils.findRequiredViewAsType(source, R.id.info, "field 'mInfoImageButton'", ImageButton.class);
+    target.mProClose = Utils.findRequiredViewAsType(source, R.id.close, "field 'mProClose'", TextView.class);
+    target.mSatelliteName = Utils.findRequiredViewAsType(source, R.id.satellite_name, "field 'mSatelliteName'", TextView.class);
+    target.mSatellitePosition = Utils.findRequiredViewAsType(source, R.id.satellite_position, "field 'mSatellitePosition'", TextView.class);
   }
 
   @Override

@@ -75,8 +75,8 @@ public class SatelliteDetailsActivity extends AppCompatActivity implements Anima
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.Informations));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
@@ -104,7 +104,7 @@ public class SatelliteDetailsActivity extends AppCompatActivity implements Anima
         // which reads the new value.
         appPreferences.setSatelliteDetailsOpenCount(appPreferences.getSatelliteDetailsOpenCount()+1);
 
-        realm = Realm.l();
+        realm = Realm.getDefaultInstance();
 
         ButterKnife.bind(this);
 
@@ -190,17 +190,17 @@ public class SatelliteDetailsActivity extends AppCompatActivity implements Anima
 
                 // The Realm flag, the menu icon and the preference favourites list change together
                 // so all three agree.
-                realm.b();
+                realm.beginTransaction();
                 if (satellite.isFavorite()) {
                     satellite.setFavorite(false);
-                    menuItem.setIcon(ContextCompat.a(this, R.drawable.ic_star_border_24dp));
+                    menuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_star_border_24dp));
                     appPreferences.removeFavorite(satellite.getId());
                 } else {
                     satellite.setFavorite(true);
-                    menuItem.setIcon(ContextCompat.a(this, R.drawable.ic_star_24dp));
+                    menuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_star_24dp));
                     appPreferences.addFavorite(satellite.getId());
                 }
-                realm.c();
+                realm.commitTransaction();
                 break;
         }
 
@@ -225,9 +225,9 @@ public class SatelliteDetailsActivity extends AppCompatActivity implements Anima
         // The first icon comes from the satelliteFav extra. Later toggles read the Realm object
         // instead.
         if (isFavorite) {
-            menu.findItem(R.id.action_favorite).setIcon(ContextCompat.a(this, R.drawable.ic_star_24dp));
+            menu.findItem(R.id.action_favorite).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_star_24dp));
         } else {
-            menu.findItem(R.id.action_favorite).setIcon(ContextCompat.a(this, R.drawable.ic_star_border_24dp));
+            menu.findItem(R.id.action_favorite).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_star_border_24dp));
         }
         return true;
     }
@@ -238,26 +238,26 @@ public class SatelliteDetailsActivity extends AppCompatActivity implements Anima
      */
     public void confirmDelete(final MenuItem item){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(getResources().getString(R.string.are_you_sure_you_want_to_delete_from_the_database, satelliteName));
-        builder.a(getResources().getString(R.string.delete_satellite), new DialogInterface.OnClickListener() {
+        builder.setMessage(getResources().getString(R.string.are_you_sure_you_want_to_delete_from_the_database, satelliteName));
+        builder.setPositiveButton(getResources().getString(R.string.delete_satellite), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
                 appPreferences.removeFavorite(satelliteId);
-                realm.b();
-                Satellite satellite = realm.a(Satellite.class).a("id", satelliteId).b();
-                 satellite.q();
-                realm.c();
+                realm.beginTransaction();
+                Satellite satellite = realm.where(Satellite.class).equalTo("id", satelliteId).findFirst();
+                 satellite.deleteFromRealm();
+                realm.commitTransaction();
 
                 finish();
 
             }
         });
-        builder.b(getResources().getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.Cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     void showInterstitialAd(){
@@ -296,9 +296,9 @@ public class SatelliteDetailsActivity extends AppCompatActivity implements Anima
         header.setText(R.string.compass_unavailable);
         description.setText(R.string.compass_unavailable_desc);
 
-        informationDialog.b(layout);
+        informationDialog.setView(layout);
 
-        AlertDialog dialog = informationDialog.b();
+        AlertDialog dialog = informationDialog.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.show();

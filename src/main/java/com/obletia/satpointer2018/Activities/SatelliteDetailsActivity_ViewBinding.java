@@ -15,13 +15,13 @@ public class SatelliteDetailsActivity_ViewBinding implements Unbinder {
   public SatelliteDetailsActivity_ViewBinding(SatelliteDetailsActivity target, View source) {
     this.target = target;
 
-    target.mSatelliteLongitude = Utils.a(source, R.id.satellite_logitude, "field 'mSatelliteLongitude'", TextView.class);
-    target.mSatelliteNameLabel = Utils.a(source, R.id.satellite_name, "field 'mSatelliteNameLabel'", TextView.class);
-    target.mSatelliteAttenuation = Utils.a(source, R.id.satellite_attenuation, "field 'mSatelliteAttenuation'", TextView.class);
-    target.mAzimuthValue = Utils.a(source, R.id.azimuth_value, "field 'mAzimuthValue'", TextView.class);
-    target.mElevationValue = Utils.a(source, R.id.elevation_value, "field 'mElevationValue'", TextView.class);
-    target.mPolarisationValue = Utils.a(source, R.id.polarisation_value, "field 'mPolarisationValue'", TextView.class);
-    target.mSatelliteAlignBtn = Utils.a(source, R.id.satellite_align_btn, "field 'mSatelliteAlignBtn'", Button.class);
+    target.mSatelliteLongitude = Utils.findRequiredViewAsType(source, R.id.satellite_logitude, "field 'mSatelliteLongitude'", TextView.class);
+    target.mSatelliteNameLabel = Utils.findRequiredViewAsType(source, R.id.satellite_name, "field 'mSatelliteNameLabel'", TextView.class);
+    target.mSatelliteAttenuation = Utils.findRequiredViewAsType(source, R.id.satellite_attenuation, "field 'mSatelliteAttenuation'", TextView.class);
+    target.mAzimuthValue = Utils.findRequiredViewAsType(source, R.id.azimuth_value, "field 'mAzimuthValue'", TextView.class);
+    target.mElevationValue = Utils.findRequiredViewAsType(source, R.id.elevation_value, "field 'mElevationValue'", TextView.class);
+    target.mPolarisationValue = Utils.findRequiredViewAsType(source, R.id.polarisation_value, "field 'mPolarisationValue'", TextView.class);
+    target.mSatelliteAlignBtn = Utils.findRequiredViewAsType(source, R.id.satellite_align_btn, "field 'mSatelliteAlignBtn'", Button.class);
   }
 
   @Override

@@ -52,8 +52,8 @@ public class SatelliteLabelActivity extends AppCompatActivity {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbar.setTitle(getResources().getString(R.string.satellite_label));
             setSupportActionBar(toolbar);
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             settings = new AppPreferences(this);
 
@@ -62,13 +62,13 @@ public class SatelliteLabelActivity extends AppCompatActivity {
 
             setupAdapter();
 
-            mDisplayTypeRecycler.a(new RecyclerTouchListener(getApplicationContext(), mDisplayTypeRecycler, new RecyclerTouchListener.OnItemClickListener() {
+            mDisplayTypeRecycler.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), mDisplayTypeRecycler, new RecyclerTouchListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // The raw row index is stored, so 0 = name, 1 = position, 2 = both. Reordering
                     // labels changes what stored values mean.
                     settings.setSatelliteDisplayLabel(position);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override

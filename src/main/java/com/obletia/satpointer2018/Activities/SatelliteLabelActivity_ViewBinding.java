@@ -18,7 +18,7 @@ public class SatelliteLabelActivity_ViewBinding implements Unbinder {
   public SatelliteLabelActivity_ViewBinding(SatelliteLabelActivity target, View source) {
     this.target = target;
 
-    target.mDisplayTypeRecycler = Utils.a(source, R.id.display_type_recycler, "field 'mDisplayTypeRecycler'", RecyclerView.class);
+    target.mDisplayTypeRecycler = Utils.findRequiredViewAsType(source, R.id.display_type_recycler, "field 'mDisplayTypeRecycler'", RecyclerView.class);
   }
 
   @Override

@@ -111,7 +111,7 @@ public class SplashActivity extends Activity {
                         String id = satIds.next();
                         JSONObject satInfo = satellites.getJSONObject(id);
                         Satellite satellite = new Satellite(id, satInfo);
-                        realm.a(satellite);
+                        realm.copyToRealm(satellite);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

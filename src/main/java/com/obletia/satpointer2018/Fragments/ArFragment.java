@@ -429,13 +429,13 @@ public class ArFragment extends Fragment implements SensorEventListener {
      */
     List<Satellite> querySatellites(boolean onlyFavorites) {
         if (onlyFavorites) {
-            sortedSatellites = realm.a(Satellite.class).a("isFavorite", Boolean.valueOf(true)).a("longitude", Sort.ASCENDING);
-            aboveHorizon = realm.a(Satellite.class).a("isFavorite", Boolean.valueOf(true)).a("elevation", 5F).a("longitude", Sort.ASCENDING);
-            belowHorizon = realm.a(Satellite.class).a("isFavorite", Boolean.valueOf(true)).b("elevation", 5F).a("longitude", Sort.ASCENDING);
+            sortedSatellites = realm.where(Satellite.class).equalTo("isFavorite", Boolean.valueOf(true)).findAllSorted("longitude", Sort.ASCENDING);
+            aboveHorizon = realm.where(Satellite.class).equalTo("isFavorite", Boolean.valueOf(true)).greaterThan("elevation", 5F).findAllSorted("longitude", Sort.ASCENDING);
+            belowHorizon = realm.where(Satellite.class).equalTo("isFavorite", Boolean.valueOf(true)).lessThan("elevation", 5F).findAllSorted("longitude", Sort.ASCENDING);
         } else {
-            sortedSatellites = realm.a(Satellite.class).a("longitude", Sort.ASCENDING);
-            aboveHorizon = realm.a(Satellite.class).a("elevation", 5F).a("longitude", Sort.ASCENDING);
-            belowHorizon = realm.a(Satellite.class).b("elevation", 5F).a("longitude", Sort.ASCENDING);
+            sortedSatellites = realm.where(Satellite.class).findAllSorted("longitude", Sort.ASCENDING);
+            aboveHorizon = realm.where(Satellite.class).greaterThan("elevation", 5F).findAllSorted("longitude", Sort.ASCENDING);
+            belowHorizon = realm.where(Satellite.class).lessThan("elevation", 5F).findAllSorted("longitude", Sort.ASCENDING);
         }
         List<Satellite> list = new ArrayList<Satellite>();
 
@@ -444,13 +444,13 @@ public class ArFragment extends Fragment implements SensorEventListener {
             list = Collections.emptyList();
         } else if (belowHorizon.size() == 0) {
             list = sortedSatellites;
-        } else if (belowHorizon.d().getId().equals(sortedSatellites.d().getId())) {
+        } else if (belowHorizon.first().getId().equals(sortedSatellites.first().getId())) {
             list = aboveHorizon;
         } else {
             List<Satellite> orderedlist = new ArrayList<Satellite>();
 
-            int i0 = sortedSatellites.indexOf(belowHorizon.d());
-            int i1 = sortedSatellites.indexOf(belowHorizon.c());
+            int i0 = sortedSatellites.indexOf(belowHorizon.first());
+            int i1 = sortedSatellites.indexOf(belowHorizon.last());
 
             // Takes indices after i0 to the end, then from 0 up to but excluding i1 - 1; e.g. size
             // 8, i0 2, i1 5 gives 3..7 then 0..3.

@@ -22,18 +22,18 @@ public class ArFragment_ViewBinding implements Unbinder {
 
     // Every line here must match an @BindView field in ArFragment and an id in the layout; the
     // quoted field name identifies which binding failed.
-    target.mAzimuthLabel = Utils.a(source, R.id.azimuth_label, "field 'mAzimuthLabel'", TextView.class);
-    target.mElevationLabel = Utils.a(source, R.id.elevation_label, "field 'mElevationLabel'", TextView.class);
-    target.mAdsLayout = Utils.a(source, R.id.adscontainer, "field 'mAdsLayout'", LinearLayout.class);
-    target.mAdView = Utils.a(source, R.id.adView, "field 'mAdView'", AdView.class);
-    target.mLayoutContainer = Utils.a(source, R.id.ar_layout_container, "field 'mLayoutContainer'", RelativeLayout.class);
-    target.progressbar = Utils.a(source, R.id.progress_bar, "field 'progressbar'", ProgressBar.class);
-    target.mLatitudeLabel = Utils.a(source, R.id.latitude_label, "field 'mLatitudeLabel'", TextView.class);
-    target.mLongitudeLabel = Utils.a(source, R.id.longitude_label, "field 'mLongitudeLabel'", TextView.class);
-    target.mArContainer = Utils.a(source, R.id.ar_container, "field 'mArContainer'", RelativeLayout.class);
-    target.mCameraView = Utils.a(source, R.id.custom_camera, "field 'mCameraView'", CameraPreview.class);
-    target.mInnAppPurchase = Utils.a(source, R.id.inapp_purchase, "field 'mInnAppPurchase'", RelativeLayout.class);
-    target.mHideInnAppPurchase = Utils.a(source, R.id.hide_inapp_purchase, "field 'mHideInnAppPurchase'", ImageView.class);
+    target.mAzimuthLabel = Utils.findRequiredViewAsType(source, R.id.azimuth_label, "field 'mAzimuthLabel'", TextView.class);
+    target.mElevationLabel = Utils.findRequiredViewAsType(source, R.id.elevation_label, "field 'mElevationLabel'", TextView.class);
+    target.mAdsLayout = Utils.findRequiredViewAsType(source, R.id.adscontainer, "field 'mAdsLayout'", LinearLayout.class);
+    target.mAdView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'mAdView'", AdView.class);
+    target.mLayoutContainer = Utils.findRequiredViewAsType(source, R.id.ar_layout_container, "field 'mLayoutContainer'", RelativeLayout.class);
+    target.progressbar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressbar'", ProgressBar.class);
+    target.mLatitudeLabel = Utils.findRequiredViewAsType(source, R.id.latitude_label, "field 'mLatitudeLabel'", TextView.class);
+    target.mLongitudeLabel = Utils.findRequiredViewAsType(source, R.id.longitude_label, "field 'mLongitudeLabel'", TextView.class);
+    target.mArContainer = Utils.findRequiredViewAsType(source, R.id.ar_container, "field 'mArContainer'", RelativeLayout.class);
+    target.mCameraView = Utils.findRequiredViewAsType(source, R.id.custom_camera, "field 'mCameraView'", CameraPreview.class);
+    target.mInnAppPurchase = Utils.findRequiredViewAsType(source, R.id.inapp_purchase, "field 'mInnAppPurchase'", RelativeLayout.class);
+    target.mHideInnAppPurchase = Utils.findRequiredViewAsType(source, R.id.hide_inapp_purchase, "field 'mHideInnAppPurchase'", ImageView.class);
   }
 
   @Override

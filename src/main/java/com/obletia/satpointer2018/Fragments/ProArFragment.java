@@ -223,8 +223,8 @@ public class ProArFragment extends Fragment implements SensorEventListener {
     public void updateSatellite(){
         Satellite satellite = SatelliteState.getInstance().cityData;
         satelliteInfo = new ImageMarkerView(getActivity());
-        satelliteInfo.azimuth = satellite.getAzimuth();
-        satelliteInfo.elevation = satellite.getElevation();
+        satelliteInfo.anchorX = satellite.getAzimuth();
+        satelliteInfo.anchorY = satellite.getElevation();
         satelliteInfo.icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_satellite);
         satelliteInfo.label = satellite.getName();
         arOverlay.addMarker(satelliteInfo);

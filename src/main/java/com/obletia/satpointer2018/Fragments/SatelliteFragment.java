@@ -44,9 +44,9 @@ import com.obletia.satpointer2018.models.Satellite;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
-import io.realm.ah;
-import io.realm.am;
-import io.realm.t;
+import io.realm.RealmResults;
+import io.realm.Sort;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,9 +84,9 @@ public class SatelliteFragment extends Fragment {
     SatelliteAdapter2 satelliteAdapter;
     SatelliteAdapter favoritesAdapter;
 
-    t realm;
-    ah<Satellite> satelliteResults;
-    ah<Satellite> favoritesResults;
+    Realm realm;
+    RealmResults<Satellite> satelliteResults;
+    RealmResults<Satellite> favoritesResults;
 
     AppPreferences settings;
 
@@ -112,7 +112,7 @@ public class SatelliteFragment extends Fragment {
      */
     boolean visible = true;
 
-    android.support.v7.app.c dialog;
+    android.support.v7.app.AlertDialog dialog;
 
     /**
      * Fragments need a public no-argument constructor so the framework can re-create them.
@@ -127,7 +127,7 @@ public class SatelliteFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View satFragment = inflater.inflate(R.layout.fragment_satellites, container, false);
 
-        ButterKnife.a(this, satFragment);
+        ButterKnife.bind(this, satFragment);
         // Stays visible until updateSatelliteList() runs inside the delayed runnable.
         mCircularProgress.setVisibility(View.VISIBLE);
 
@@ -148,7 +148,7 @@ public class SatelliteFragment extends Fragment {
 
                 mCircularProgress.getIndeterminateDrawable().setColorFilter(Color.parseColor("#FF1744"), PorterDuff.Mode.SRC_ATOP);
 
-                realm = t.l();
+                realm = Realm.getDefaultInstance();
 
                 AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -250,10 +250,10 @@ public class SatelliteFragment extends Fragment {
      */
     void updateSatelliteList() {
         if (!visible) {
-            satelliteResults = realm.a(Satellite.class).b("longitude", am.ASCENDING);
+            satelliteResults = realm.where(Satellite.class).findAllSorted("longitude", Sort.ASCENDING);
             mItemVisibility.setBackgroundResource(R.drawable.ic_visibility_off);
         } else {
-            satelliteResults = realm.a(Satellite.class).a("elevation", 5f).b("longitude", am.ASCENDING);
+            satelliteResults = realm.where(Satellite.class).greaterThan("elevation", 5f).findAllSorted("longitude", Sort.ASCENDING);
             mItemVisibility.setBackgroundResource(R.drawable.ic_visibility_on);
         }
 
@@ -264,7 +264,7 @@ public class SatelliteFragment extends Fragment {
 
     void setupFavorites() {
         // Favorites are the satellites whose "isFavorite" is true.
-        favoritesResults = realm.a(Satellite.class).a("isFavorite", true).a("longitude", am.ASCENDING);
+        favoritesResults = realm.where(Satellite.class).equalTo("isFavorite", true).findAllSorted("longitude", Sort.ASCENDING);
         favoritesAdapter = new SatelliteAdapter(getActivity(), favoritesResults);
         mFavoritesRecyclerView.setAdapter(favoritesAdapter);
     }
@@ -324,12 +324,12 @@ public class SatelliteFragment extends Fragment {
      * overwritten each time.
      */
     void showAddDialog() {
-        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(getActivity());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
-        builder.a(getResources().getString(R.string.add_satellite));
+        builder.setTitle(getResources().getString(R.string.add_satellite));
         final View dialogView = inflater.inflate(R.layout.add_sat_view, null);
-        builder.b(dialogView);
+        builder.setView(dialogView);
 
         List<String> spinnerArray = new ArrayList<>();
         spinnerArray.add(getResources().getString(R.string.EAST));
@@ -361,7 +361,7 @@ public class SatelliteFragment extends Fragment {
             }
         });
 
-        builder.a(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Satellite satellite;
@@ -378,11 +378,11 @@ public class SatelliteFragment extends Fragment {
 
                 satellite.calculateAzimuth(settings.getLatitude(), settings.getLongitude(), position);
                 satellite.calculateElevation(settings.getLatitude(), settings.getLongitude(), position);
-                satellite.calculateSkew(settings.getLatitude(), settings.getLongitude(), position);
+                satellite.calculatePolarisation(settings.getLatitude(), settings.getLongitude(), position);
 
-                realm.b();
-                realm.a(satellite);
-                realm.c();
+                realm.beginTransaction();
+                realm.copyToRealm(satellite);
+                realm.commitTransaction();
 
                 // Flags are reset on close so stale 1s from this dialog cannot enable OK in the
                 // next one, whose fields start empty.
@@ -391,7 +391,7 @@ public class SatelliteFragment extends Fragment {
                 decimalValid = 0;
             }
         });
-        builder.b(getResources().getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.Cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
@@ -401,13 +401,13 @@ public class SatelliteFragment extends Fragment {
             }
         });
 
-        dialog = builder.b();
+        dialog = builder.create();
         dialog.show();
         // Not cancelable, so the only ways out are OK and Cancel, and both reset the flags.
         dialog.setCancelable(false);
 
         // OK starts disabled. ValidationWatcher enables it once all three flags are 1.
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
     }
 
     // Enables the OK button only once name, position (below 180) and decimal part are all filled in.
@@ -436,9 +436,9 @@ public class SatelliteFragment extends Fragment {
                         nameValid = 0;
 
                     if (nameValid + positionValid + decimalValid == 3)
-                        dialog.a(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                     else
-                        dialog.a(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 
                     break;
                 case R.id.satellite_position:
@@ -453,9 +453,9 @@ public class SatelliteFragment extends Fragment {
                     }
 
                     if (nameValid + positionValid + decimalValid == 3)
-                        dialog.a(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                     else
-                        dialog.a(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 
                     break;
                 case R.id.decimal_satellite_position:
@@ -465,9 +465,9 @@ public class SatelliteFragment extends Fragment {
                         decimalValid = 0;
 
                     if (nameValid + positionValid + decimalValid == 3)
-                        dialog.a(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                     else
-                        dialog.a(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 
                     break;
             }
@@ -482,7 +482,7 @@ public class SatelliteFragment extends Fragment {
         // adapter.
         if (SatelliteState.getInstance().viewWidth == 2) {
             if(satelliteAdapter != null) {
-                satelliteAdapter.c();
+                satelliteAdapter.notifyDataSetChanged();
             }
         }
     }

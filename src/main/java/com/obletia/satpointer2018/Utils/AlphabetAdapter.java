@@ -8,25 +8,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.viethoa.models.AlphabetItem;
 import com.obletia.satpointer2018.R;
 
 import java.util.List;
 
 /**
- * Adapter for a list of a_2 items. Clicks go to the listener set through setListener, which may be
+ * Adapter for a list of AlphabetItem items. Clicks go to the listener set through setListener, which may be
  * left null.
  */
 public class AlphabetAdapter extends RecyclerView.Adapter<AlphabetAdapter.LetterViewHolder> {
 
-    private List<a_2> letters;
+    private List<AlphabetItem> letters;
 
     private OnLetterClickListener listener;
 
     private Context context;
 
 
-    public AlphabetAdapter(Context context, List<a_2> letters) {
+    public AlphabetAdapter(Context context, List<AlphabetItem> letters) {
         this.context = context;
         this.letters = letters;
     }
@@ -39,7 +39,7 @@ public class AlphabetAdapter extends RecyclerView.Adapter<AlphabetAdapter.Letter
      * Replaces the list reference and redraws every row. The list is not copied, so later changes
      * to it need another notify call.
      */
-    public void setLetters(List<a_2> letters) {
+    public void setLetters(List<AlphabetItem> letters) {
         this.letters = letters;
         notifyDataSetChanged();
     }
@@ -71,24 +71,24 @@ public class AlphabetAdapter extends RecyclerView.Adapter<AlphabetAdapter.Letter
 
 
         /**
-         * Skips binding when letter or its b is null, so a recycled view keeps the text and click
+         * Skips binding when letter or its word is null, so a recycled view keeps the text and click
          * handler it showed before.
          */
-        public void populate(final a_2 letter, final int position) {
-            if (letter == null || letter.b == null) {
+        public void populate(final AlphabetItem letter, final int position) {
+            if (letter == null || letter.word == null) {
                 return;
             }
-            wordView.setText(letter.b);
+            wordView.setText(letter.word);
             // active letters are shown bold and white
-            wordView.setTypeface(null, (letter.c) ? Typeface.BOLD : Typeface.NORMAL);
-            wordView.setTextColor((letter.c) ? context.getResources().getColor(android.R.color.white) : context.getResources().getColor(R.color.alphabet_text_color));
+            wordView.setTypeface(null, (letter.isActive) ? Typeface.BOLD : Typeface.NORMAL);
+            wordView.setTextColor((letter.isActive) ? context.getResources().getColor(android.R.color.white) : context.getResources().getColor(R.color.alphabet_text_color));
             // The listener is read at click time, so one set after binding still gets clicks. The
             // position reported is the one captured at bind time.
             wordView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null)
-                        listener.onLetterClick(letter.a, position);
+                        listener.onLetterClick(letter.position, position);
                 }
             });
         }

@@ -22,7 +22,7 @@ import java.util.Locale;
  * schema comes with the file.
  */
 public class CityDatabaseHelper extends SQLiteOpenHelper {
-    private static String databasePath = "/data/data/com.obletia.satpointer2018/databases/";
+    private String databasePath;
     private static String databaseName = "cities.db";
     private SQLiteDatabase database;
     private Context context;
@@ -30,6 +30,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
     public CityDatabaseHelper(Context context) {
         super(context, databaseName, null, 1);
         this.context = context;
+        databasePath = context.getDatabasePath(databaseName).getParent() + File.separator;
     }
 
     @Override

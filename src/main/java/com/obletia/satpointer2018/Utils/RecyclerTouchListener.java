@@ -32,7 +32,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
             public void onLongPress(MotionEvent e) {
                 View view = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (view != null && listener != null) {
-                    listener.onItemLongClick(view, recyclerView.f(view));
+                    listener.onItemLongClick(view, recyclerView.getChildAdapterPosition(view));
                 }
             }
         });
@@ -45,7 +45,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         // Because the checks short-circuit, the detector is only fed while a child is under the
         // pointer and a callback is set.
         if (childView != null && callback != null && gestureDetector.onTouchEvent(e)) {
-            callback.onItemClick(childView, view.f(childView));
+            callback.onItemClick(childView, view.getChildAdapterPosition(childView));
         }
         // Returning false leaves the event with the list and its children, so scrolling and child
         // clicks still work.

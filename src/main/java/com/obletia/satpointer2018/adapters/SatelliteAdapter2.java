@@ -21,10 +21,10 @@ import com.obletia.satpointer2018.Utils.SatelliteState;
 import com.obletia.satpointer2018.models.Satellite;
 
 import io.realm.OrderedRealmCollection;
-import io.realm.ag;
-import io.realm.am;
-import io.realm.d;
-import io.realm.t;
+import io.realm.RealmRecyclerViewAdapter;
+import io.realm.Sort;
+import io.realm.Case;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -32,34 +32,34 @@ import java.util.List;
  * Keeps its own reference to the list so filterByName can swap it out; the item count and bind()
  * both read this field, not the list passed to super.
  */
-public class SatelliteAdapter2 extends ag implements Filterable {
+public class SatelliteAdapter2 extends RealmRecyclerViewAdapter implements Filterable {
 
     private List<Satellite> satellites;
     private Context context;
     int visibilityState;
     AppPreferences favorites;
-    t realm;
+    Realm realm;
 
     public SatelliteAdapter2(Activity context, OrderedRealmCollection<Satellite> data) {
 
         super(data, true);
         this.satellites = data;
         this.context = context;
-        realm = t.l();
+        realm = Realm.getDefaultInstance();
         favorites = new AppPreferences(context);
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bind((SatelliteViewHolder) holder, position);
     }
 
-    public SatelliteViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public SatelliteViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 
         View V = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_satellites, parent, false);
         return new SatelliteViewHolder(V);
@@ -136,8 +136,8 @@ public class SatelliteAdapter2 extends ag implements Filterable {
      */
     void toggleFavorite(Satellite satellite, SatelliteViewHolder viewHolder) {
 
-        // The satellite write must stay between realm.b() and realm.c().
-        realm.b();
+        // The satellite write must stay between realm.beginTransaction() and realm.commitTransaction().
+        realm.beginTransaction();
 
         // isFavorite() is read before the flag is written, so it reports the state before the
         // toggle.
@@ -152,12 +152,12 @@ public class SatelliteAdapter2 extends ag implements Filterable {
             favorites.addFavorite(satellite.getId());
         }
 
-        realm.c();
+        realm.commitTransaction();
     }
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return satellites.size();
     }
 
@@ -173,13 +173,13 @@ public class SatelliteAdapter2 extends ag implements Filterable {
         // A null or empty query lists every satellite. Both branches use the same "longitude"
         // ordering, so the order never depends on the query.
         if (query == null || "".equals(query)) {
-            satellites = realm.a(Satellite.class).a("longitude", am.ASCENDING);
+            satellites = realm.where(Satellite.class).findAllSorted("longitude", Sort.ASCENDING);
         } else {
-            satellites = realm.a(Satellite.class).b("name", query, d.INSENSITIVE).a("longitude", am.ASCENDING);
+            satellites = realm.where(Satellite.class).contains("name", query, Case.INSENSITIVE).findAllSorted("longitude", Sort.ASCENDING);
         }
 
         // refresh the list with the new results
-        c();
+        notifyDataSetChanged();
 
     }
 
@@ -191,7 +191,7 @@ public class SatelliteAdapter2 extends ag implements Filterable {
      * The ids looked up here must exist in item_list_satellites. A missing id leaves that field
      * null, and bind() then fails.
      */
-    public class SatelliteViewHolder extends RecyclerView.w {
+    public class SatelliteViewHolder extends RecyclerView.ViewHolder {
         private TextView nameView;
         private ImageView favoriteIcon;
         private TextView positionView;

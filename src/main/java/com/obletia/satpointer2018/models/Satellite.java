@@ -1,20 +1,20 @@
 package com.obletia.satpointer2018.models;
 
-import io.realm.ac;
-import io.realm.ak;
-import io.realm.t;
-import io.realm.y;
+import io.realm.RealmObject;
+import io.realm.SatelliteRealmProxyInterface;
+import io.realm.Realm;
+import io.realm.RealmList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Satellite extends ac implements ak {
+public class Satellite extends RealmObject implements SatelliteRealmProxyInterface {
 
     private  String id;
     private String name;
     private float longitude;
-    private y<String> bands;
+    private RealmList<String> bands;
     private String region;
     private boolean isFavorite;
     private float azimuth;
@@ -27,16 +27,16 @@ public class Satellite extends ac implements ak {
      */
     public Satellite(){
         // default field values
-        b("");
-        a(0);
+        realmSet$name("");
+        realmSet$position(0);
     }
 
     public Satellite(String name, float position) {
-        b("");
-        a(0);
-        b(name);
-        a(position);
-        b(false);
+        realmSet$name("");
+        realmSet$position(0);
+        realmSet$name(name);
+        realmSet$position(position);
+        realmSet$favorite(false);
     }
 
     /**
@@ -45,38 +45,38 @@ public class Satellite extends ac implements ak {
      * bands and region unset. Favorite is always cleared afterwards.
      */
     public Satellite(String id, JSONObject satellite) {
-        b("");
-        a(0);
-        a(id);
+        realmSet$name("");
+        realmSet$position(0);
+        realmSet$id(id);
 
         try {
-            b(satellite.getString("name"));
+            realmSet$name(satellite.getString("name"));
             JSONArray bandsJson = satellite.getJSONArray("band");
-            y<String> bandsBuffer = new y<>();
+            RealmList<String> bandsBuffer = new RealmList<>();
             for (int i =0; i<bandsJson.length(); i++) {
                 bandsBuffer.add(bandsJson.getString(i));
             }
             // getInt truncates a fractional longitude. For example, 19.2 is stored as 19.
-            a(satellite.getInt("longitude"));
-            a(bandsBuffer);
-            c(satellite.getString("region"));
+            realmSet$position(satellite.getInt("longitude"));
+            realmSet$bands(bandsBuffer);
+            realmSet$region(satellite.getString("region"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        b(false);
+        realmSet$favorite(false);
     }
 
     public String getId() {
-        return h();
+        return realmGet$id();
     }
 
     public String getName() {
-        return i();
+        return realmGet$name();
     }
 
     public float getPosition() {
-        return j();
+        return realmGet$position();
     }
 
     /**
@@ -85,21 +85,21 @@ public class Satellite extends ac implements ak {
      * null result means not a favorite.
      */
     public boolean isFavorite() {
-        Satellite favorite = t.l()
-                .a(Satellite.class)
-                .a("isFavorite", true)
-                .a("name", this.getName())
-                .b();
+        Satellite favorite = Realm.getDefaultInstance()
+                .where(Satellite.class)
+                .equalTo("isFavorite", true)
+                .equalTo("name", this.getName())
+                .findFirst();
 
         return favorite != null;
     }
 
     public void setFavorite(boolean fav) {
-        b(fav);
+        realmSet$favorite(fav);
     }
 
     public float getAzimuth() {
-        return n();
+        return realmGet$azimuth();
     }
 
     /**
@@ -124,19 +124,19 @@ public class Satellite extends ac implements ak {
 
         double a = Math.asin((Math.cos(satLatitudeRadians) * Math.sin(earthLongitudeRadians - satLongitudeRadians)) / (Math.sin(c)));
 
-        b((float) Math.toDegrees(a));
+        realmSet$azimuth((float) Math.toDegrees(a));
 
         if (satLatRad > 0 && satLongitudeRadians > earthLongitudeRadians) {
-            b(180 - n());
+            realmSet$azimuth(180 - realmGet$azimuth());
         } else if (satLatRad > 0 && satLongitudeRadians < earthLongitudeRadians) {
-            b(180 - n());
+            realmSet$azimuth(180 - realmGet$azimuth());
         } else if (satLatRad < 0 && satLongitudeRadians > earthLongitudeRadians) {
-            b(360 + n());
+            realmSet$azimuth(360 + realmGet$azimuth());
         }
     }
 
     public float getElevation() {
-        return o();
+        return realmGet$elevation();
     }
 
     /**
@@ -161,11 +161,11 @@ public class Satellite extends ac implements ak {
                 / Math.sqrt(1 - Math.pow(Math.cos(earthLatitudeRadians), 2)
                 * Math.pow(Math.cos(satelliteLongitudeRadians - earthLongitudeRadians), 2));
 
-        c((float) Math.toDegrees(Math.atan(elevationCoef)));
+        realmSet$elevation((float) Math.toDegrees(Math.atan(elevationCoef)));
     }
 
     public float getPolarisation () {
-        return p();
+        return realmGet$polarisation();
     }
 
     /**
@@ -193,7 +193,7 @@ public class Satellite extends ac implements ak {
             polarisationBearing = -polarisationBearing;
         }
 
-        d((float) polarisationBearing);
+        realmSet$polarisation((float) polarisationBearing);
     }
 
     /**
@@ -201,92 +201,92 @@ public class Satellite extends ac implements ak {
      * methods, not the fields.
      */
     @Override
-    public void a(String realmGet$id) {
+    public void realmSet$id(String realmGet$id) {
         this.id = realmGet$id;
     }
 
     @Override
-    public void b(String realmGet$name) {
+    public void realmSet$name(String realmGet$name) {
         this.name = realmGet$name;
     }
 
     @Override
-    public void a(float realmGet$position) {
+    public void realmSet$position(float realmGet$position) {
         this.longitude = realmGet$position;
     }
 
     @Override
-    public void a(y realmGet$bands) {
+    public void realmSet$bands(RealmList realmGet$bands) {
         this.bands = realmGet$bands;
     }
 
     @Override
-    public void c(String realmGet$region) {
+    public void realmSet$region(String realmGet$region) {
         this.region = realmGet$region;
     }
 
     @Override
-    public void b(boolean realmGet$favorite) {
+    public void realmSet$favorite(boolean realmGet$favorite) {
         this.isFavorite = realmGet$favorite;
     }
 
     @Override
-    public void b(float realmGet$azimuth) {
+    public void realmSet$azimuth(float realmGet$azimuth) {
         this.azimuth = realmGet$azimuth;
     }
 
     @Override
-    public void c(float realmGet$elevation) {
+    public void realmSet$elevation(float realmGet$elevation) {
         this.elevation = realmGet$elevation;
     }
 
     @Override
-    public void d(float realmGet$polarisation) {
+    public void realmSet$polarisation(float realmGet$polarisation) {
         this.polarisation = realmGet$polarisation;
     }
 
     @Override
-    public String h() {
+    public String realmGet$id() {
         return this.id;
     }
 
     @Override
-    public String i() {
+    public String realmGet$name() {
         return this.name;
     }
 
     @Override
-    public float j() {
+    public float realmGet$position() {
         return this.longitude;
     }
 
     @Override
-    public y k() {
+    public RealmList realmGet$bands() {
         return this.bands;
     }
 
     @Override
-    public String l() {
+    public String realmGet$region() {
         return this.region;
     }
 
     @Override
-    public boolean m() {
+    public boolean realmGet$favorite() {
         return this.isFavorite;
     }
 
     @Override
-    public float n() {
+    public float realmGet$azimuth() {
         return this.azimuth;
     }
 
     @Override
-    public float o() {
+    public float realmGet$elevation() {
         return this.elevation;
     }
 
     @Override
-    public float p() {
+    public float realmGet$polarisation() {
         return this.polarisation;
     }
 }

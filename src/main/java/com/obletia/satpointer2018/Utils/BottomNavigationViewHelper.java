@@ -8,9 +8,9 @@ import android.util.Log;
 
 import java.lang.reflect.Field;
 
-public class BottomNavigationHelper {
+public class BottomNavigationViewHelper {
     @SuppressLint("RestrictedApi")
-    public static void disableShiftMode(BottomNavigationView view) {
+    public static void configure(BottomNavigationView view) {
         BottomNavigationMenuView menuView = (BottomNavigationMenuView) view.getChildAt(0);
         try {
             // turn off the menu's shifting mode through its private field
