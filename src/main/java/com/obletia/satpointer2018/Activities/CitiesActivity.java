@@ -29,8 +29,6 @@ public class CitiesActivity extends AppCompatActivity {
     RecyclerView mCitiesRecycler;
     AppPreferences settings;
     List<City> cities;
-    // A second tap while the screen closes must not store and compute again.
-    private boolean citySelected = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +52,6 @@ public class CitiesActivity extends AppCompatActivity {
 
         settings = new AppPreferences(this);
 
-        // A missing country gives an empty list: the helper catches the failed lookup.
         cities = new CityDatabaseHelper(this).getCitiesByCountry(country);
 
         mCitiesRecycler = (RecyclerView) findViewById(R.id.cities_recycler);
@@ -64,11 +61,6 @@ public class CitiesActivity extends AppCompatActivity {
         mCitiesRecycler.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), mCitiesRecycler, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (citySelected || position < 0 || position >= cities.size()) {
-                    return;
-                }
-                citySelected = true;
-
                 City city = cities.get(position);
                 settings.setCityName(city.name);
                 settings.setCountryName(city.country);

@@ -12,7 +12,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import billing.BillingService;
 
@@ -90,23 +89,16 @@ public class InAppPurchaseActivity extends AppCompatActivity {
     }
 
     private void buyPremium() {
-        // Disabled until the answer comes, so one tap starts one purchase.
-        mBuyPremium.setEnabled(false);
-        mPurchaseStatus.setVisibility(View.GONE);
-
         BillingService.purchase(this, "premium", new BillingService.PurchaseListener() {
             @Override
             public void onPurchaseFinished(boolean paid) {
-                mBuyPremium.setEnabled(true);
                 if (paid) {
                     new AppPreferences(InAppPurchaseActivity.this).setPremium(true);
                     finish();
                 } else {
                     // Premium stays off; the user can try again.
-                    String message = getResources().getString(R.string.purchase_not_completed);
-                    mPurchaseStatus.setText(message);
+                    mPurchaseStatus.setText(getResources().getString(R.string.purchase_not_completed));
                     mPurchaseStatus.setVisibility(View.VISIBLE);
-                    Toast.makeText(InAppPurchaseActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.obletia.satpointer2018.Activities;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -58,8 +59,6 @@ public class LocationActivity extends AppCompatActivity {
     AppPreferences settings;
     LocationManager locationManager;
     List<TleData> countries;
-    // Set while a fresh fix is awaited, so repeated taps do not stack requests.
-    private LocationListener singleUpdateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,24 +149,17 @@ public class LocationActivity extends AppCompatActivity {
         }
     }
 
+    @SuppressLint("MissingPermission") // called once LocationPermissions has found it granted
     private Location lastKnownLocation(String provider) {
-        try {
-            return locationManager.getLastKnownLocation(provider);
-        } catch (SecurityException | IllegalArgumentException e) {
-            // No permission, or no such provider on this device.
-            return null;
-        }
+        return locationManager.getLastKnownLocation(provider);
     }
 
     /**
      * Asks for one fresh fix from an enabled provider. Network comes first because it answers
      * quickly and indoors; a city-level position is precise enough for pointing a dish.
      */
+    @SuppressLint("MissingPermission") // called once LocationPermissions has found it granted
     void createLocationRequest() {
-        if (singleUpdateListener != null) {
-            return;
-        }
-
         String provider;
         if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             provider = LocationManager.NETWORK_PROVIDER;
@@ -178,12 +170,11 @@ public class LocationActivity extends AppCompatActivity {
             return;
         }
 
-        singleUpdateListener = new LocationListener() {
+        locationManager.requestLocationUpdates(provider, 0, 0, new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 // One fix is enough: stop listening before storing it.
                 locationManager.removeUpdates(this);
-                singleUpdateListener = null;
                 storeLocation(location);
             }
 
@@ -198,14 +189,7 @@ public class LocationActivity extends AppCompatActivity {
             @Override
             public void onProviderDisabled(String provider) {
             }
-        };
-
-        try {
-            locationManager.requestLocationUpdates(provider, 0, 0, singleUpdateListener, Looper.getMainLooper());
-            Toast.makeText(this, getResources().getString(R.string.location_searching), Toast.LENGTH_SHORT).show();
-        } catch (SecurityException e) {
-            singleUpdateListener = null;
-        }
+        }, Looper.getMainLooper());
     }
 
     private void storeLocation(Location location) {
@@ -269,10 +253,6 @@ public class LocationActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (singleUpdateListener != null) {
-            locationManager.removeUpdates(singleUpdateListener);
-            singleUpdateListener = null;
-        }
         if (openScreen == this) {
             openScreen = null;
         }

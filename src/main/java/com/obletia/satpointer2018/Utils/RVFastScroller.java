@@ -83,16 +83,11 @@ public class RVFastScroller extends LinearLayout {
     }
 
     /**
-     * Attaches the list this index scrolls. A list attached before is let go.
+     * Attaches the list this index scrolls.
      */
     public void setRecyclerView(RecyclerView recyclerView) {
-        if (this.recyclerView != null) {
-            this.recyclerView.removeOnScrollListener(scrollListener);
-        }
         this.recyclerView = recyclerView;
-        if (recyclerView != null) {
-            recyclerView.addOnScrollListener(scrollListener);
-        }
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -104,22 +99,11 @@ public class RVFastScroller extends LinearLayout {
     }
 
     private void scrollToRow(int row) {
-        if (recyclerView == null) {
-            return;
-        }
-        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        if (layoutManager instanceof LinearLayoutManager) {
-            // Offset 0 puts the row at the top of the list instead of just into view.
-            ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(row, 0);
-        } else {
-            recyclerView.scrollToPosition(row);
-        }
+        // Offset 0 puts the row at the top of the list instead of just into view.
+        ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(row, 0);
     }
 
     private void setActiveLetter(int index) {
-        if (alphabet == null) {
-            return;
-        }
         for (int i = 0; i < alphabet.size(); i++) {
             alphabet.get(i).isActive = (i == index);
         }
@@ -130,11 +114,6 @@ public class RVFastScroller extends LinearLayout {
      * Shows the provider's text for the top visible row, or hides the bubble when there is none.
      */
     private void updateBubble() {
-        if (recyclerView == null
-                || !(recyclerView.getAdapter() instanceof BubbleTextProvider)
-                || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
-            return;
-        }
         int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         String text = (first == RecyclerView.NO_POSITION)
                 ? null
