@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obletia.satpointer2018.models.Satellite;
+
+import io.realm.Realm;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +45,7 @@ public class LaunchApp {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
+        System.out.println("the store holds " + Realm.getDefaultInstance().where(Satellite.class).findAll().size() + " satellites");
         View root = activity.getWindow().getDecorView();
         System.out.println("shows " + activity.getClass().getSimpleName() + ":");
         print(root);

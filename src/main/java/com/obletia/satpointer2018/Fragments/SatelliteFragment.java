@@ -376,9 +376,9 @@ public class SatelliteFragment extends Fragment {
                     satellite = new Satellite(nameInput.getText().toString(), position);
                 }
 
-                satellite.calculateAzimuth(settings.getLatitude(), settings.getLongitude(), position);
-                satellite.calculateElevation(settings.getLatitude(), settings.getLongitude(), position);
-                satellite.calculatePolarisation(settings.getLatitude(), settings.getLongitude(), position);
+                satellite.calculateAzimuth(settings.getLatitude(), settings.getLongitude(), satellite.getPosition());
+                satellite.calculateElevation(settings.getLatitude(), settings.getLongitude(), satellite.getPosition());
+                satellite.calculatePolarisation(settings.getLatitude(), settings.getLongitude(), satellite.getPosition());
 
                 realm.beginTransaction();
                 realm.copyToRealm(satellite);

@@ -56,8 +56,7 @@ public class Satellite extends RealmObject implements SatelliteRealmProxyInterfa
             for (int i =0; i<bandsJson.length(); i++) {
                 bandsBuffer.add(bandsJson.getString(i));
             }
-            // getInt truncates a fractional longitude. For example, 19.2 is stored as 19.
-            realmSet$position(satellite.getInt("longitude"));
+            realmSet$position((float) satellite.getDouble("longitude"));
             realmSet$bands(bandsBuffer);
             realmSet$region(satellite.getString("region"));
         } catch (JSONException e) {
