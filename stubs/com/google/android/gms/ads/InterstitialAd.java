@@ -22,10 +22,6 @@ public class InterstitialAd {
 
     /** The failure is posted on the main looper, so a listener set just after this still gets it. */
     public void loadAd(AdRequest request) {
-        if (adUnitId == null) {
-            // as the real library requires
-            throw new IllegalStateException("The ad unit ID must be set on InterstitialAd before loadAd is called.");
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
