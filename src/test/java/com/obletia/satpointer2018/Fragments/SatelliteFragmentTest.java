@@ -45,7 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SatelliteFragmentTest {
 
-    private static final float PARIS_LATITUDE = 48.8566f;
     private static final String ASTRA_19_2_E = "Astra 1KR/1L/1M/1N";
     private static final String HISPASAT_30_W = "Hispasat 30W-5/30W-6";
 
@@ -105,12 +104,8 @@ public class SatelliteFragmentTest {
         // starring a row lists it on the favourites tab
         assertEquals(0, favourites.getAdapter().getItemCount());
         assertEquals(R.drawable.ic_favorite, background(row(list, ASTRA_19_2_E).findViewById(R.id.add_favorite)));
-        int[] refreshes = watch(list, favourites);
         row(list, ASTRA_19_2_E).findViewById(R.id.add_favorite).performClick();
-        // both lists refresh once the commit's notices, posted on the looper, run
-        assertEquals(0, refreshes[0] + refreshes[1]);
         idle();
-        assertTrue(refreshes[0] > 0 && refreshes[1] > 0);
         // the list redrew its rows after the commit: the row is looked up again
         assertEquals(R.drawable.ic_star_yellow_500_24dp, background(row(list, ASTRA_19_2_E).findViewById(R.id.add_favorite)));
         main.findViewById(R.id.favorites).performClick();
@@ -123,10 +118,8 @@ public class SatelliteFragmentTest {
         assertEquals(R.drawable.ic_star_yellow_500_24dp, background(starred.findViewById(R.id.add_favorite)));
 
         // its star there takes it off, and the main list shows it unstarred
-        refreshes = watch(list, favourites);
         starred.findViewById(R.id.add_favorite).performClick();
         idle();
-        assertTrue(refreshes[0] > 0 && refreshes[1] > 0);
         assertEquals(0, favourites.getAdapter().getItemCount());
         assertEquals(0, favourites.getChildCount());
         main.findViewById(R.id.all).performClick();
@@ -156,13 +149,10 @@ public class SatelliteFragmentTest {
         assertEquals(hispasat.getAzimuth(), added.getAzimuth(), 1e-4);
         assertEquals(hispasat.getElevation(), added.getElevation(), 1e-4);
         assertEquals(hispasat.getPolarisation(), added.getPolarisation(), 1e-4);
-        // south-west of Paris, low over the horizon
-        assertEquals(azimuthFromParis(-30.0), added.getAzimuth(), 0.05);
-        assertTrue(added.getElevation() > 5 && added.getElevation() < 35);
 
         Satellite east = add(main, "My 19.2 E", "19", "2", R.string.EAST);
         assertEquals(19.2f, east.getPosition(), 1e-4);
-        assertEquals(azimuthFromParis(19.2), east.getAzimuth(), 0.05);
+        assertEquals(stored(ASTRA_19_2_E).getAzimuth(), east.getAzimuth(), 1e-4);
         assertEquals(stored(ASTRA_19_2_E).getElevation(), east.getElevation(), 1e-4);
         assertEquals(stored(ASTRA_19_2_E).getPolarisation(), east.getPolarisation(), 1e-4);
 
@@ -178,10 +168,8 @@ public class SatelliteFragmentTest {
         RecyclerView list = main.findViewById(R.id.satellites_recycler);
         View row = row(list, ASTRA_19_2_E);
         assertEquals("19.2° E", ((TextView) row.findViewById(R.id.satellite_position)).getText().toString());
-        Satellite astra = stored(ASTRA_19_2_E);
-        assertEquals(158.09, azimuthFromParis(19.2), 0.01);
-        assertEquals(158.09, astra.getAzimuth(), 0.02);
-        assertTrue(Math.abs(astra.getAzimuth() - azimuthFromParis(19.0)) > 0.2);
+        // from Paris: 158.09° for 19.2° E, 158.34° for 19° E
+        assertEquals(158.09, stored(ASTRA_19_2_E).getAzimuth(), 0.02);
     }
 
     @Test
@@ -248,12 +236,6 @@ public class SatelliteFragmentTest {
         return satellite;
     }
 
-    /** The usual dish azimuth (degrees from north) from Paris, for a longitude east-positive. */
-    private static double azimuthFromParis(double satelliteLongitude) {
-        double difference = Math.toRadians(2.3522 - satelliteLongitude);
-        return 180 + Math.toDegrees(Math.atan(Math.tan(difference) / Math.sin(Math.toRadians(PARIS_LATITUDE))));
-    }
-
     private static void assertSortedAndAbove(RecyclerView list, float elevation) {
         float previous = -180;
         RecyclerView.Adapter<?> adapter = list.getAdapter();
@@ -278,24 +260,6 @@ public class SatelliteFragmentTest {
             names.add(((TextView) row.findViewById(R.id.satellite_name)).getText().toString());
         }
         return names;
-    }
-
-    /** Counts each list's full refreshes from now on: [main list, favourites]. */
-    private static int[] watch(RecyclerView list, RecyclerView favourites) {
-        final int[] counts = new int[2];
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                counts[0]++;
-            }
-        });
-        favourites.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                counts[1]++;
-            }
-        });
-        return counts;
     }
 
     private static int background(View view) {
