@@ -159,6 +159,8 @@ public class ProActivity extends AppCompatActivity {
 
         this.getSupportFragmentManager().beginTransaction().add(R.id.main_rootLayout, arFragment).commit();
         currentFragment = arFragment;
+        // The help follows the tab shown, so a reopened screen starts on AR's.
+        SatelliteState.getInstance().selectedIndex = 0;
 
     }
 

@@ -96,11 +96,11 @@ public class ArrowView extends View {
             float minAzimuth = azimuth - 14.5f;
             float maxAzimuth =  azimuth + 14.5f;
 
-            // This is the same as min < 0. max is wrapped only when it is above 389.
+            // This is the same as min < 0. Either bound past 0 or 360 wraps into 0..360.
             if (2*minAzimuth < 0) {
                 minAzimuth = 360 + minAzimuth;
             }
-            if (maxAzimuth - 29 > 360) {
+            if (maxAzimuth > 360) {
                 maxAzimuth = maxAzimuth - 360;
             }
 

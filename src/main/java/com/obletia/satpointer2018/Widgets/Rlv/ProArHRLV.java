@@ -135,8 +135,8 @@ public class ProArHRLV extends View {
             }
             float lineStart = centerX + (val - azimuthCalb) * pixelsPerDegree * density;
             // targetX is a field, so if no tick matches t this frame it keeps its last value (0
-            // before any match). An i of 0 compares as 360.
-            if ((i > 0 ? i : i + 360) == t){
+            // before any match). Ticks wrap like the labels: an i of 0 compares as 360, 361 as 1.
+            if ((i > 360 ? i - 360 : i > 0 ? i : i + 360) == t){
                 targetX = centerX + (val + targetCalb - azimuthCalb) * pixelsPerDegree * density;
             }
             canvas.drawRect(lineStart - tickHalfWidth,height - ticklen,
