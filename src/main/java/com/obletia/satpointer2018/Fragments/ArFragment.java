@@ -278,6 +278,18 @@ public class ArFragment extends Fragment implements SensorEventListener {
         }
     }
 
+    /**
+     * The tabs hide and show this screen without pausing it, so the markers are rebuilt on showing
+     * it, with what changed meanwhile: the only-favourites and horizon switches, the favourites.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && settings != null) {
+            refreshMarkers();
+        }
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -364,7 +376,11 @@ public class ArFragment extends Fragment implements SensorEventListener {
             SensorManager.getRotationMatrix(rotationMatrix, null, geomagnetic, gravity);
 
             Matrix.multiplyMM(resultMatrix, 0, projectionMatrix, 0, rotationMatrix, 0);
-            SensorManager.remapCoordinateSystem(resultMatrix, SensorManager.AXIS_X, SensorManager.AXIS_MINUS_Z, remappedMatrix);
+            // The camera's direction comes from the rotation alone, remapped for a camera looking
+            // out of the back: the projection is all zeros until a camera has opened (none, or its
+            // permission refused, left the readings at 0), and its scaling pushed the sine of a
+            // steep pitch past 1 (a phone lying flat read NaN).
+            SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Z, remappedMatrix);
             SensorManager.getOrientation(remappedMatrix, orientationAngles);
 
             azimuth = (float) Math.toDegrees(orientationAngles[0]);
@@ -392,8 +408,10 @@ public class ArFragment extends Fragment implements SensorEventListener {
         // getResources throws once the fragment is no longer attached, and sensor events keep
         // arriving until onDetach.
         try {
-            mAzimuthLabel.setText(getResources().getString(R.string.azimuth_0f, azimuth));
-            mElevationLabel.setText(getResources().getString(R.string.elevation_0f, elevation));
+            // Rounded before formatting, so a reading just under 0 shows 0° rather than -0°, and
+            // one just under 360 shows 0° rather than 360°.
+            mAzimuthLabel.setText(getResources().getString(R.string.azimuth_0f, (double) (Math.round(azimuth) % 360)));
+            mElevationLabel.setText(getResources().getString(R.string.elevation_0f, (double) Math.round(elevation)));
         } catch (Exception e) {
         }
 
@@ -444,7 +462,8 @@ public class ArFragment extends Fragment implements SensorEventListener {
             list = Collections.emptyList();
         } else if (belowHorizon.size() == 0) {
             list = sortedSatellites;
-        } else if (belowHorizon.first().getId().equals(sortedSatellites.first().getId())) {
+        } else if (sortedSatellites.indexOf(belowHorizon.first()) == 0) {
+            // Compared as objects: a satellite added by hand has no id.
             list = aboveHorizon;
         } else {
             List<Satellite> orderedlist = new ArrayList<Satellite>();
@@ -452,11 +471,12 @@ public class ArFragment extends Fragment implements SensorEventListener {
             int i0 = sortedSatellites.indexOf(belowHorizon.first());
             int i1 = sortedSatellites.indexOf(belowHorizon.last());
 
-            // Takes indices after i0 to the end, then from 0 up to but excluding i1 - 1; e.g. size
-            // 8, i0 2, i1 5 gives 3..7 then 0..3.
-            for (int i = i0 + 1; i < sortedSatellites.size(); i++)
+            // The first by longitude is visible, so the visible arc crosses 180 degrees and the
+            // ones below the horizon lie between i0 and i1: takes those after i1 to the end, then
+            // those before i0; e.g. size 8, i0 2, i1 5 gives 6, 7, 0, 1.
+            for (int i = i1 + 1; i < sortedSatellites.size(); i++)
                 orderedlist.add(sortedSatellites.get(i));
-            for (int i = 0; i < i1 - 1; i++)
+            for (int i = 0; i < i0; i++)
                 orderedlist.add(sortedSatellites.get(i));
             list = orderedlist;
         }

@@ -1,5 +1,6 @@
 package com.obletia.satpointer2018.Fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -179,7 +180,12 @@ public class SettingsFragment extends Fragment {
         mRateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.obletia.satpointer2018")));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.obletia.satpointer2018")));
+                } catch (ActivityNotFoundException e) {
+                    // No store app (some phones ship without one): its page on the web instead.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.obletia.satpointer2018")));
+                }
             }
         });
 
