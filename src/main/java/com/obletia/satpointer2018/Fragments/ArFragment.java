@@ -408,10 +408,8 @@ public class ArFragment extends Fragment implements SensorEventListener {
         // getResources throws once the fragment is no longer attached, and sensor events keep
         // arriving until onDetach.
         try {
-            // Rounded before formatting, so a reading just under 0 shows 0° rather than -0°, and
-            // one just under 360 shows 0° rather than 360°.
-            mAzimuthLabel.setText(getResources().getString(R.string.azimuth_0f, (double) (Math.round(azimuth) % 360)));
-            mElevationLabel.setText(getResources().getString(R.string.elevation_0f, (double) Math.round(elevation)));
+            mAzimuthLabel.setText(getResources().getString(R.string.azimuth_0f, azimuth));
+            mElevationLabel.setText(getResources().getString(R.string.elevation_0f, elevation));
         } catch (Exception e) {
         }
 

@@ -1,6 +1,5 @@
 package com.obletia.satpointer2018.Fragments;
 
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -180,12 +179,7 @@ public class SettingsFragment extends Fragment {
         mRateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.obletia.satpointer2018")));
-                } catch (ActivityNotFoundException e) {
-                    // No store app (some phones ship without one): its page on the web instead.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.obletia.satpointer2018")));
-                }
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.obletia.satpointer2018")));
             }
         });
 

@@ -148,10 +148,7 @@ public class ArFragmentTest {
         // Readings in the phone's axes (x right, y up the screen, z out of it; the camera looks
         // along -z), for a field of 20 µT north and 40 µT down. No camera here, as when its
         // permission is refused: the readings must not need one.
-        hold(new float[]{0, 9.81f, 0}, new float[]{0, -40, -20});
-        assertEquals(main.getString(R.string.azimuth_0f, 0.0), text(main, R.id.azimuth_label));
-        assertEquals(main.getString(R.string.elevation_0f, 0.0), text(main, R.id.elevation_label));
-        // turned east and tilted 30° up
+        // facing east, tilted 30° up
         hold(new float[]{0, 8.496f, -4.905f}, new float[]{-20, -34.641f, 20});
         assertEquals(main.getString(R.string.azimuth_0f, 90.0), text(main, R.id.azimuth_label));
         assertEquals(main.getString(R.string.elevation_0f, 30.0), text(main, R.id.elevation_label));

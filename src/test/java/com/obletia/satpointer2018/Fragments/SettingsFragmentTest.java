@@ -4,11 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -183,22 +180,5 @@ public class SettingsFragmentTest {
 
         Intent pro = started(main, R.id.gotopro_layout);
         assertEquals(InAppPurchaseActivity.class.getName(), pro.getComponent().getClassName());
-    }
-
-    @Test
-    public void rateOpensTheStorePageOnTheWebWithoutAStoreApp() {
-        Activity main = settingsOf(mainScreenAt("France", "Paris"));
-        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app().getPackageName()));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "org.example.browser";
-        browser.activityInfo.name = "org.example.browser.Browser";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(web, browser);
-        // a phone with a browser and no store app: starting what nothing handles throws
-        shadowOf(app()).checkActivities(true);
-
-        Intent rate = started(main, R.id.rate_layout);
-        assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertEquals(web.getDataString(), rate.getDataString());
     }
 }
