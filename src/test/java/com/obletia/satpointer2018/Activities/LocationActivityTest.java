@@ -17,7 +17,9 @@ import io.realm.Realm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import static com.obletia.satpointer2018.AppRunner.app;
@@ -27,6 +29,8 @@ import static com.obletia.satpointer2018.AppRunner.launch;
 import static com.obletia.satpointer2018.AppRunner.mainScreenAt;
 import static com.obletia.satpointer2018.AppRunner.nextIntent;
 import static com.obletia.satpointer2018.AppRunner.rowOf;
+import static com.obletia.satpointer2018.AppRunner.start;
+import static com.obletia.satpointer2018.AppRunner.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -82,6 +86,32 @@ public class LocationActivityTest {
         assertEquals(-47.0f, satelliteAt(180.0f).getElevation(), 0.1f);
 
         rowOf(list, R.id.satellite_name, hotBird.getName());
+    }
+
+    @Test
+    public void aCityChosenFromTheSettingsShowsThereOnReturn() {
+        mainScreenAt("France", "Paris").finish();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        MainActivity main = screen.get();
+        main.findViewById(R.id.action_settings).performClick();
+        idle();
+        main.findViewById(R.id.location_layout).performClick();
+        screen.pause();
+
+        Activity location = start(nextIntent());
+        RecyclerView countries = location.findViewById(R.id.countries_recycler);
+        countries.findViewHolderForAdapterPosition(rowOf(countries, R.id.county_name, "Germany")).itemView.performClick();
+        Activity cities = start(nextIntent());
+        RecyclerView cityList = cities.findViewById(R.id.cities_recycler);
+        tapRow(cityList, rowOf(cityList, R.id.county_name, "Berlin"));
+
+        assertTrue(cities.isFinishing() && location.isFinishing());
+        assertNull(nextIntent());
+        assertEquals(29.95f, satelliteAt(13.0f).getElevation(), 0.05f);
+        screen.resume();
+        idle();
+        assertEquals("Berlin, Germany", ((TextView) main.findViewById(R.id.location_mode)).getText().toString());
     }
 
     @Test
