@@ -103,7 +103,7 @@ public class Satellite extends RealmObject implements SatelliteRealmProxyInterfa
 
     /**
      * The result is in degrees. The branches below adjust it depending on the sign of satLat and
-     * on which longitude is larger.
+     * on which longitude is larger; the last line brings it into 0–360.
      */
     public void calculateAzimuth(float satLat, float satLong, float earthLong) {
 
@@ -132,6 +132,7 @@ public class Satellite extends RealmObject implements SatelliteRealmProxyInterfa
         } else if (satLatRad < 0 && satLongitudeRadians > earthLongitudeRadians) {
             realmSet$azimuth(360 + realmGet$azimuth());
         }
+        realmSet$azimuth((realmGet$azimuth() % 360 + 360) % 360);
     }
 
     public float getElevation() {

@@ -88,6 +88,14 @@ public class LocationActivityTest {
         rowOf(list, R.id.satellite_name, hotBird.getName());
     }
 
+    /** Brisbane and Galaxy 15 (133° W) lie on either side of ±180°. */
+    @Test
+    public void azimuthAcrossTheDateLineStaysWithin360() {
+        mainScreenAt("Australia", "Brisbane");
+
+        assertEquals(82.45f, satelliteAt(-133.0f).getAzimuth(), 0.5f);
+    }
+
     @Test
     public void aCityChosenFromTheSettingsShowsThereOnReturn() {
         mainScreenAt("France", "Paris").finish();
