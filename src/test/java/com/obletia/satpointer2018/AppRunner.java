@@ -49,8 +49,16 @@ public final class AppRunner {
         return activity;
     }
 
+    /**
+     * The next screen started. The system's permission dialogs are passed over and left
+     * unanswered; tests read a screen's request from its last requested permission.
+     */
     public static Intent nextIntent() {
-        return shadowOf(app()).getNextStartedActivity();
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            next = shadowOf(app()).getNextStartedActivity();
+        }
+        return next;
     }
 
     public static Activity start(Intent intent) {

@@ -1,5 +1,6 @@
 package com.obletia.satpointer2018.Activities;
 
+import android.Manifest;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -7,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
@@ -20,6 +22,8 @@ import com.obletia.satpointer2018.R;
 import com.obletia.satpointer2018.Utils.AppPreferences;
 import com.obletia.satpointer2018.Utils.BottomNavigationViewHelper;
 import com.obletia.satpointer2018.Utils.SatelliteState;
+
+import permissions.util.PermissionUtils;
 
 /**
  * Main screen: the satellite list, the AR view and the settings in one container, switched from
@@ -62,6 +66,12 @@ public class MainActivity extends AppCompatActivity {
                 && sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) != null);
         settings.setGyroscopeAvailable(sensorManager != null
                 && sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE) != null);
+
+        // The AR tab's camera preview opens the camera; asked before that tab can be shown. If it
+        // is refused, the AR tab goes on without a camera.
+        if (!PermissionUtils.hasSelfPermissions(this, Manifest.permission.CAMERA)) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
+        }
 
         bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
 

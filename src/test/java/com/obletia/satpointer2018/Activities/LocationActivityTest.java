@@ -160,7 +160,6 @@ public class LocationActivityTest {
 
         location.findViewById(R.id.auto_location).performClick();
         assertEquals(0, shadowOf(location).getLastRequestedPermission().requestCode);
-        nextIntent(); // the system's permission dialog
         location.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         idle();

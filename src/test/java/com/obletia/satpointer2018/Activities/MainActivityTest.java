@@ -1,5 +1,6 @@
 package com.obletia.satpointer2018.Activities;
 
+import android.Manifest;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,8 +23,10 @@ import static com.obletia.satpointer2018.AppRunner.app;
 import static com.obletia.satpointer2018.AppRunner.idle;
 import static com.obletia.satpointer2018.AppRunner.launch;
 import static com.obletia.satpointer2018.AppRunner.mainScreenAt;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +60,16 @@ public class MainActivityTest {
         idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.preference_layout).getVisibility());
         assertEquals("Paris, France", ((TextView) main.findViewById(R.id.location_mode)).getText().toString());
+    }
+
+    @Test
+    public void asksForTheCameraUntilItIsGranted() {
+        MainActivity main = mainScreenAt("France", "Paris");
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        main.finish();
+
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        assertNull(shadowOf(launch()).getLastRequestedPermission());
     }
 
     @Test
