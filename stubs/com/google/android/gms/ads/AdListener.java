@@ -2,7 +2,7 @@ package com.google.android.gms.ads;
 
 /**
  * Stands in for Google Mobile Ads' listener (no ad network can be reached here). Here only
- * onAdFailedToLoad is ever called.
+ * onAdLoaded is ever called.
  */
 public abstract class AdListener {
     public void onAdLoaded() {

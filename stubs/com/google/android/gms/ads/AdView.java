@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 /**
  * Stands in for Google Mobile Ads' banner: no ad network can be reached here. It is an empty view
- * usable in layouts; a load reports a network error to the listener and nothing is shown.
+ * usable in layouts; a load reports a loaded ad to the listener, a blank one: nothing is shown.
  */
 public class AdView extends FrameLayout {
 
@@ -22,13 +22,13 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** The failure is posted on the main looper, so a listener set just after this still gets it. */
+    /** The load is reported on the main looper, so a listener set just after this still gets it. */
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.NETWORK_ERROR);
+                    adListener.onAdLoaded();
                 }
             }
         });

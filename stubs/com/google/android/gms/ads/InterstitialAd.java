@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stands in for Google Mobile Ads' full-screen ad: no ad network can be reached here. A load
- * reports a network error to the listener, as the banner's does; nothing is ever shown.
+ * reports a loaded blank ad to the listener, as the banner's does; nothing is ever shown.
  */
 public class InterstitialAd {
 
@@ -27,7 +27,7 @@ public class InterstitialAd {
         ad.setAdListener(listener);
     }
 
-    /** No ad ever loads, so there is nothing to show. */
+    /** The loaded ad is blank, so there is nothing to show. */
     public void show() {
     }
 }

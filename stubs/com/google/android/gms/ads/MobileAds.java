@@ -8,7 +8,7 @@ public class MobileAds {
     private MobileAds() {
     }
 
-    /** Nothing to set up: no ad ever loads. */
+    /** Nothing to set up: no ad network is reached. */
     public static void initialize(Context context, String appId) {
     }
 }

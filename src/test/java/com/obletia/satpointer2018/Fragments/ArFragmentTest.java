@@ -3,8 +3,10 @@ package com.obletia.satpointer2018.Fragments;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
+import com.obletia.satpointer2018.Activities.InAppPurchaseActivity;
 import com.obletia.satpointer2018.Activities.MainActivity;
 import com.obletia.satpointer2018.R;
 import com.obletia.satpointer2018.Utils.AppPreferences;
@@ -33,6 +35,7 @@ import static com.obletia.satpointer2018.AppRunner.app;
 import static com.obletia.satpointer2018.AppRunner.idle;
 import static com.obletia.satpointer2018.AppRunner.launch;
 import static com.obletia.satpointer2018.AppRunner.mainScreenAt;
+import static com.obletia.satpointer2018.AppRunner.nextIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -152,6 +155,19 @@ public class ArFragmentTest {
         hold(new float[]{0, 8.496f, -4.905f}, new float[]{-20, -34.641f, 20});
         assertEquals(main.getString(R.string.azimuth_0f, 90.0), text(main, R.id.azimuth_label));
         assertEquals(main.getString(R.string.elevation_0f, 30.0), text(main, R.id.elevation_label));
+    }
+
+    @Test
+    public void withoutPremiumShowsTheProBannerThatHidesOrOpensThePurchaseScreen() {
+        MainActivity main = showSkyView(mainScreenAt("France", "Paris"));
+        View banner = main.findViewById(R.id.inapp_purchase);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        main.findViewById(R.id.hide_inapp_purchase).performClick();
+        assertEquals(View.GONE, banner.getVisibility());
+        main.finish();
+
+        showSkyView((MainActivity) launch()).findViewById(R.id.inapp_purchase).performClick();
+        assertEquals(InAppPurchaseActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
     private static void favour(Satellite... satellites) {
