@@ -25,6 +25,7 @@ public class Realm {
 
     // lists as they were at beginTransaction, put back if an async transaction body throws
     private Map<Class<?>, List<Object>> saved;
+    private boolean closed;
 
     private Realm() {
     }
@@ -43,10 +44,23 @@ public class Realm {
     }
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         return new RealmQuery<>(clazz);
     }
 
+    /** As with the real library, a closed instance can no longer be used; the store stays. */
+    public void close() {
+        closed = true;
+    }
+
+    private void checkOpen() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed");
+        }
+    }
+
     public void beginTransaction() {
+        checkOpen();
         synchronized (Realm.class) {
             saved = new HashMap<>();
             for (Map.Entry<Class<?>, List<Object>> entry : store.entrySet()) {

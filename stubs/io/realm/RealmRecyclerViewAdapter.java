@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 public abstract class RealmRecyclerViewAdapter<T extends RealmModel, S extends RecyclerView.ViewHolder>
         extends RecyclerView.Adapter<S> {
 
-    private final OrderedRealmCollection<T> adapterData;
+    private OrderedRealmCollection<T> adapterData;
     // held here: the store keeps only a weak reference to it
     private final Runnable onChange = new Runnable() {
         @Override
@@ -24,6 +24,11 @@ public abstract class RealmRecyclerViewAdapter<T extends RealmModel, S extends R
         if (autoUpdate) {
             Realm.addChangeListener(onChange);
         }
+    }
+
+    public void updateData(OrderedRealmCollection<T> data) {
+        this.adapterData = data;
+        notifyDataSetChanged();
     }
 
     public T getItem(int index) {

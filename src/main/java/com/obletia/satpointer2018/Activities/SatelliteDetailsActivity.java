@@ -216,6 +216,7 @@ public class SatelliteDetailsActivity extends AppCompatActivity implements Anima
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        realm.close();
     }
 
     @Override

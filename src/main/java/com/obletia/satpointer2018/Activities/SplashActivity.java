@@ -124,6 +124,7 @@ public class SplashActivity extends Activity {
                 // The flag is set only here, so a failed transaction leaves it false and the load
                 // is retried on the next launch.
                 settings.setDbInserted(true);
+                realm.close();
                 Intent in = new Intent(SplashActivity.this, LocationActivity.class);
                 in.putExtra("settings", false); //First start (onboarding)
                 startActivity(in);
@@ -133,6 +134,7 @@ public class SplashActivity extends Activity {
             // On error the flag stays false and the splash screen stays open.
             @Override
             public void onError(Throwable error) {
+                realm.close();
             }
         });
     }

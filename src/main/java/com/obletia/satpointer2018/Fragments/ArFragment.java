@@ -58,10 +58,9 @@ public class ArFragment extends Fragment implements SensorEventListener {
 
 
     /**
-     * Static, so every instance shares one view; setupArView replaces it each time the layout is
-     * created.
+     * setupArView replaces it each time the layout is created.
      */
-    public static ArLayoutView arView;
+    public ArLayoutView arView;
     public static LabelView lastSatelliteMarker;
     @BindView(R.id.azimuth_label)
     public TextView mAzimuthLabel;
@@ -298,6 +297,16 @@ public class ArFragment extends Fragment implements SensorEventListener {
     @Override
     public void onPause() {
         super.onPause();
+        // onResume registers them again.
+        if (this.sensorManager != null) {
+            this.sensorManager.unregisterListener(this);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
     }
 
     void setupArView() {
@@ -311,8 +320,8 @@ public class ArFragment extends Fragment implements SensorEventListener {
 
 
     /**
-     * Sensors are unregistered only here, not in onPause; the null check covers a detach before
-     * the delayed assignment ran.
+     * Sensors are unregistered here as in onPause; the null check covers a detach before the
+     * delayed assignment ran.
      */
     @Override
     public void onDetach() {
@@ -360,7 +369,7 @@ public class ArFragment extends Fragment implements SensorEventListener {
             SensorManager.getRotationMatrixFromVector(rotationMatrix, orientationAngles);
 
             Matrix.multiplyMM(resultMatrix, 0, projectionMatrix, 0, rotationMatrix, 0);
-            SensorManager.remapCoordinateSystem(resultMatrix, SensorManager.AXIS_Z, SensorManager.AXIS_MINUS_Z, remappedMatrix);
+            SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Z, remappedMatrix);
             SensorManager.getOrientation(remappedMatrix, orientationAngles);
 
             // Convert from radians to degrees
@@ -405,8 +414,7 @@ public class ArFragment extends Fragment implements SensorEventListener {
         }
 
         arView.layoutArrows(resultMatrix);
-        // getResources throws once the fragment is no longer attached, and sensor events keep
-        // arriving until onDetach.
+        // getResources throws once the fragment is no longer attached.
         try {
             mAzimuthLabel.setText(getResources().getString(R.string.azimuth_0f, azimuth));
             mElevationLabel.setText(getResources().getString(R.string.elevation_0f, elevation));

@@ -36,7 +36,7 @@ import com.obletia.satpointer2018.Widgets.Rlv.ProArVRLV;
  * satellite held in SatelliteState.
  */
 public class ProArFragment extends Fragment implements SensorEventListener {
-    public static ImageMarkerView satelliteInfo;
+    public ImageMarkerView satelliteInfo;
     RelativeLayout container;
     AppPreferences settings;
     @BindView(R.id.custom_camera_pro)
@@ -50,7 +50,8 @@ public class ProArFragment extends Fragment implements SensorEventListener {
     ArrowView arOverlay;
     public SensorManager sensorManager;
     private int accuracy;
-    float[] test = new float[3];
+    // null until the first rotation-vector reading, which smooth then returns as it is
+    float[] test;
     float[] matrix = new float[16];
     float[] matrix2 = new float[16];
     float[] matrix22 = new float[16];
@@ -129,11 +130,12 @@ public class ProArFragment extends Fragment implements SensorEventListener {
         // used.
         if (magnetometerData != null && accelerometerData!= null){
             SensorManager.getRotationMatrix(mRotationMatrix,null,accelerometerData, magnetometerData);
-            // The projection is multiplied in before the axis remap, so remapCoordinateSystem
-            // receives projection times rotation.
+            // The camera's direction comes from the rotation alone, remapped as in the
+            // rotation-vector block: the projection's scaling pushed the sine of a steep pitch past
+            // 1.
             Matrix.multiplyMM(finalProjectionMatrix, 0, projectionMatrix, 0, mRotationMatrix, 0);
-            SensorManager.remapCoordinateSystem(finalProjectionMatrix,  SensorManager.AXIS_X,
-                    SensorManager.AXIS_MINUS_Z, remappedMatrix);
+            SensorManager.remapCoordinateSystem(mRotationMatrix,  SensorManager.AXIS_X,
+                    SensorManager.AXIS_Z, remappedMatrix);
             SensorManager.getOrientation(remappedMatrix, orientationAngles);
             // Degrees in [-180, 180] become [0, 360), so -30 turns into 330.
             azimuth = (float) Math.toDegrees(orientationAngles[0]);
@@ -144,8 +146,8 @@ public class ProArFragment extends Fragment implements SensorEventListener {
         }
 
         if (sensorEvent.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR) {
-            test = sensorEvent.values.clone();
-            test=CoordinateUtils.smooth(test,test);
+            float[] reading = sensorEvent.values.clone();
+            test=CoordinateUtils.smooth(reading,test);
             SensorManager.getRotationMatrixFromVector(matrix, test);
             // 1 and 3 are the values of AXIS_X and AXIS_Z.
             SensorManager.remapCoordinateSystem(matrix,1,3,matrix2);

@@ -116,4 +116,10 @@ public class ProAzimuthFragment extends Fragment implements SensorEventListener 
         registerSensors();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        sensorManager.unregisterListener(this);
+    }
+
 }

@@ -130,6 +130,9 @@ public class SatelliteFragment extends Fragment {
         ButterKnife.bind(this, satFragment);
         // Stays visible until updateSatelliteList() runs inside the delayed runnable.
         mCircularProgress.setVisibility(View.VISIBLE);
+        // Set at once, as the add and visibility buttons use them from the first tap.
+        settings = new AppPreferences(getActivity());
+        realm = Realm.getDefaultInstance();
 
         Handler handler = new Handler();
         Runnable runnable = new Runnable() {
@@ -144,11 +147,8 @@ public class SatelliteFragment extends Fragment {
 
                 firestore = FirebaseFirestore.getInstance();
                 firestore.setFirestoreSettings(firestoreSettings);
-                settings = new AppPreferences(getActivity());
 
                 mCircularProgress.getIndeterminateDrawable().setColorFilter(Color.parseColor("#FF1744"), PorterDuff.Mode.SRC_ATOP);
-
-                realm = Realm.getDefaultInstance();
 
                 AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -190,8 +190,8 @@ public class SatelliteFragment extends Fragment {
                         });
             }
         };
-        // settings, realm, the layout managers and both adapters are assigned only when this runs,
-        // 500 ms from now. The listeners below are attached immediately.
+        // The layout managers and both adapters are assigned only when this runs, 500 ms from now.
+        // The listeners below are attached immediately.
         handler.postDelayed(runnable, 500);
 
         // The search box is hidden on the favorites tab because the search filter only applies to
@@ -485,6 +485,12 @@ public class SatelliteFragment extends Fragment {
                 satelliteAdapter.notifyDataSetChanged();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
     }
 
     /**

@@ -65,7 +65,9 @@ public class CameraPreview extends SurfaceView {
 			} 
 			
 			catch (Exception e) 
-			{}
+			{
+				Log.e("CameraPreview", "The camera could not be opened", e);
+			}
 
 			if (camera != null) {
 				try {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 import com.obletia.satpointer2018.models.City;
 import com.obletia.satpointer2018.models.TleData;
@@ -115,6 +116,8 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
                 countries.add(country);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        database.close();
         return countries;
     }
 
@@ -154,6 +157,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
             c.close();
             database.close();
         } catch (Exception e) {
+            Log.e("CityDatabaseHelper", "The cities could not be read", e);
         }
         return countries;
     }

@@ -23,7 +23,7 @@ public class CoordinateUtils {
 
         int mins = secs / 60;
         secs = secs % 60;
-        String sign = degrees >= 0 ? "N" : "S";
+        String sign = lat >= 0 ? "N" : "S";
 
         return String.format("%d° %d' %d\" %s", Math.abs(degrees) , mins, secs, sign);
     }
@@ -36,7 +36,7 @@ public class CoordinateUtils {
 
         int mins = secs / 60;
         secs = secs % 60;
-        String sign = degrees >= 0 ? "E" : "W";
+        String sign = longitude >= 0 ? "E" : "W";
 
         return String.format("%d° %d' %d\" %s", Math.abs(degrees), mins, secs, sign);
     }

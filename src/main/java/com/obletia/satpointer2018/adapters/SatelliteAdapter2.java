@@ -178,8 +178,8 @@ public class SatelliteAdapter2 extends RealmRecyclerViewAdapter implements Filte
             satellites = realm.where(Satellite.class).contains("name", query, Case.INSENSITIVE).findAllSorted("longitude", Sort.ASCENDING);
         }
 
-        // refresh the list with the new results
-        notifyDataSetChanged();
+        // refresh the list with the new results, which the auto-update now follows
+        updateData((OrderedRealmCollection<Satellite>) satellites);
 
     }
 

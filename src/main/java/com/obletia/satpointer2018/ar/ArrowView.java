@@ -130,7 +130,7 @@ public class ArrowView extends View {
             // At least one marker must have been added, or this throws.
             LabelView one = markers.get(0);
             one.selected = true;
-            one.layout((int)toPixelX(minAzimuth, maxAzimuth, one.anchorX),(int)toPixelY(minElevation, maxElevation, one.anchorY), one.getBottom(), one.getRight());
+            one.layout((int)toPixelX(minAzimuth, maxAzimuth, one.anchorX),(int)toPixelY(minElevation, maxElevation, one.anchorY), one.getRight(), one.getBottom());
         }
         postInvalidate();
     }

@@ -127,7 +127,7 @@ public class Satellite extends RealmObject implements SatelliteRealmProxyInterfa
 
         if (satLatRad > 0 && satLongitudeRadians > earthLongitudeRadians) {
             realmSet$azimuth(180 - realmGet$azimuth());
-        } else if (satLatRad > 0 && satLongitudeRadians < earthLongitudeRadians) {
+        } else if (satLatRad > 0 && satLongitudeRadians <= earthLongitudeRadians) {
             realmSet$azimuth(180 - realmGet$azimuth());
         } else if (satLatRad < 0 && satLongitudeRadians > earthLongitudeRadians) {
             realmSet$azimuth(360 + realmGet$azimuth());

@@ -108,9 +108,9 @@ public class LabelView extends View {
 
         this.canvas.drawCircle(this.getX(), this.getY(), radius, markerPaint);
 
-        this.canvas.restore();
-
         drawLabel();
+
+        this.canvas.restore();
 
     }
 

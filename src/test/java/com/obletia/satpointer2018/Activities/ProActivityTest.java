@@ -3,6 +3,8 @@ package com.obletia.satpointer2018.Activities;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
@@ -22,7 +24,10 @@ import com.obletia.satpointer2018.models.Satellite;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -37,6 +42,7 @@ import static com.obletia.satpointer2018.AppRunner.nextIntent;
 import static com.obletia.satpointer2018.AppRunner.rowOf;
 import static com.obletia.satpointer2018.AppRunner.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +111,14 @@ public class ProActivityTest {
         }
     }
 
+    private static float density() {
+        return app().getResources().getDisplayMetrics().density;
+    }
+
+    private static void draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
     private static Fragment shown(ProActivity pro) {
         Fragment visible = null;
         for (Fragment f : pro.getSupportFragmentManager().getFragments()) {
@@ -147,12 +161,25 @@ public class ProActivityTest {
         tab(pro, R.id.action_lnb);
         pro.findViewById(R.id.close).performClick();
         assertTrue(pro.isFinishing());
-        ProActivity again = align(details);
+        details.findViewById(R.id.satellite_align_btn).performClick();
+        ActivityController<ProActivity> reopened = Robolectric.buildActivity(ProActivity.class, nextIntent()).setup();
+        idle();
+        ProActivity again = reopened.get();
         assertTrue(shown(again) instanceof ProArFragment);
         assertEquals(app().getString(R.string.locate_the_satellite), help(again));
+
+        // the compass rests while the screen is in the background
+        Fragment compass = tab(again, R.id.action_azimuth);
+        assertTrue(sensors().getListeners().contains(compass));
+        reopened.pause();
+        assertFalse(sensors().getListeners().contains(compass));
+        reopened.resume();
+        assertTrue(sensors().getListeners().contains(compass));
     }
 
+    /** Drawn natively, so that the canvas knows where its rotations put each mark. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachPointingScreenFollowsTheSensors() {
         ProActivity pro = align(detailsOf("France", "Paris", "Astra 1KR/1L/1M/1N"));
         Satellite astra = SatelliteState.getInstance().cityData;
@@ -162,28 +189,53 @@ public class ProActivityTest {
         Fragment ar = shown(pro);
         View arrow = (View) field(ar, "cursor_arrow");
         faceAt(astra.getAzimuth(), astra.getElevation());
-        assertEquals(astra.getElevation(), number(field(ar, "mRullerView"), "azimuth"), 0.1);
+        View vertical = (View) field(ar, "mRullerView");
+        assertEquals(astra.getElevation(), number(vertical, "azimuth"), 0.1);
         assertEquals(astra.getAzimuth(), number(field(ar, "mHorizontalRullerView"), "azimuth"), 0.1);
         assertEquals(View.INVISIBLE, arrow.getVisibility());
+        // its elevation, 31.6°, rounds up: the target line still marks the middle of the ruler
+        draw(vertical);
+        assertEquals(vertical.getHeight() / 2f, number(vertical, "targetY"), 2 * density());
         faceAt(180, 10);
         assertEquals(180, number(field(ar, "mHorizontalRullerView"), "azimuth"), 0.1);
         assertEquals(View.VISIBLE, arrow.getVisibility());
         assertTrue(arrow.getRotation() < -5 && arrow.getRotation() > -85);
+        // raised almost straight up
+        faceAt(180, 80);
+        assertEquals(80, number(vertical, "azimuth"), 0.1);
 
         // azimuth: lying flat with its top toward 120.5°, against the satellite's 158°
-        Object compass = field(tab(pro, R.id.action_azimuth), "mCompass");
+        View compass = (View) field(tab(pro, R.id.action_azimuth), "mCompass");
         feed(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.81);
         feed(Sensor.TYPE_MAGNETIC_FIELD, -20 * Math.sin(Math.toRadians(120.5)), 20 * Math.cos(Math.toRadians(120.5)), -43);
         assertEquals(-Math.toRadians(120.5), number(compass, "heading"), 0.002);
         assertEquals(120, number(compass, "bearing"), 0);
         assertEquals(158, number(compass, "target"), 0);
+        // the green target mark stands 158° - 120.5° clockwise of the dial's top
+        float[] mark = new float[1];
+        compass.draw(new Canvas(Bitmap.createBitmap(compass.getWidth(), compass.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float x, float y, float toX, float toY, Paint paint) {
+                if (paint.getColor() == Color.GREEN) {
+                    float[] end = {x, y};
+                    getMatrix().mapPoints(end);
+                    mark[0] = (float) Math.toDegrees(Math.atan2(end[0] - compass.getWidth() / 2f, compass.getHeight() / 2f - end[1]));
+                }
+                super.drawLine(x, y, toX, toY, paint);
+            }
+        });
+        assertEquals(37.5, mark[0], 0.2);
 
         // elevation: upright reads 90° plus the accelerometer's 2°; tilted back 30°, 60° + 2°
-        Object ruler = field(tab(pro, R.id.action_elevation), "mProInclinationRLV");
+        View ruler = (View) field(tab(pro, R.id.action_elevation), "mProInclinationRLV");
         feed(Sensor.TYPE_ACCELEROMETER, 0, 9.81, 0);
         assertEquals(92, number(ruler, "azimuth"), 0.01);
         feed(Sensor.TYPE_ACCELEROMETER, 0, 9.81 * Math.cos(Math.toRadians(30)), 9.81 * Math.sin(Math.toRadians(30)));
         assertEquals(62, number(ruler, "azimuth"), 0.01);
+        // 10 dp a degree from the middle of the area above the 100 dp band
+        draw(ruler);
+        float middle = (ruler.getHeight() - (int) (100 * density())) / 2f;
+        assertEquals(middle + (astra.getElevation() - 62) * 10 * density(), number(ruler, "targetY"), 2 * density());
 
         // LNB: turned 30.5° clockwise in its plane, the dial reads -31° against the -14.2° skew
         Object dial = field(tab(pro, R.id.action_lnb), "mCompass");
@@ -193,19 +245,29 @@ public class ProActivityTest {
         assertEquals(-14, number(dial, "target"), 0);
     }
 
-    @Test
-    public void aSatelliteJustPastNorthIsOnScreenWhenFacedFromItsWest() {
-        ProActivity pro = align(detailsOf("Australia", "Sydney", "Optus D2"));
-        float azimuth = SatelliteState.getInstance().cityData.getAzimuth();
-        assertEquals(1.4, azimuth, 0.1);
+    /** Faced from the given degrees west of the satellite, the ruler marks it as far right of its centre. */
+    private static void markedRightOfTheCentre(String country, String city, String name, double azimuth, float degrees) {
+        ProActivity pro = align(detailsOf(country, city, name));
+        Satellite satellite = SatelliteState.getInstance().cityData;
+        assertEquals(azimuth, satellite.getAzimuth(), 0.05);
         Fragment ar = shown(pro);
 
-        faceAt(azimuth - 6 + 360, SatelliteState.getInstance().cityData.getElevation());
+        faceAt(satellite.getAzimuth() - degrees + 360, satellite.getElevation());
         assertEquals(View.INVISIBLE, ((View) field(ar, "cursor_arrow")).getVisibility());
         View ruler = (View) field(ar, "mHorizontalRullerView");
-        ruler.draw(new Canvas(Bitmap.createBitmap(ruler.getWidth(), ruler.getHeight(), Bitmap.Config.ARGB_8888)));
-        float density = app().getResources().getDisplayMetrics().density;
-        // 6° right of the centre at 10 dp a degree
-        assertEquals(ruler.getWidth() / 2f + 60 * density, number(ruler, "targetX"), 2 * density);
+        draw(ruler);
+        // 10 dp a degree
+        assertEquals(ruler.getWidth() / 2f + degrees * 10 * density(), number(ruler, "targetX"), 2 * density());
+    }
+
+    /** 8.55° rounds up to 9, faced from across north. */
+    @Test
+    public void aSatelliteJustPastNorthIsOnScreenWhenFacedFromItsWest() {
+        markedRightOfTheCentre("Australia", "Sydney", "Optus D3", 8.55, 12);
+    }
+
+    @Test
+    public void aSatelliteWhoseAzimuthRoundsToNorthIsMarkedOnTheRuler() {
+        markedRightOfTheCentre("Australia", "Perth", "Koreasat 6", 0.26, 6);
     }
 }

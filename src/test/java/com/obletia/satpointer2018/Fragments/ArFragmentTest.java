@@ -10,7 +10,6 @@ import com.obletia.satpointer2018.Activities.InAppPurchaseActivity;
 import com.obletia.satpointer2018.Activities.MainActivity;
 import com.obletia.satpointer2018.R;
 import com.obletia.satpointer2018.Utils.AppPreferences;
-import com.obletia.satpointer2018.Utils.CoordinateUtils;
 import com.obletia.satpointer2018.models.Satellite;
 import com.obletia.satpointer2018.views.CircleLabelView;
 import com.obletia.satpointer2018.views.LabelView;
@@ -20,7 +19,9 @@ import io.realm.Realm;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -37,6 +38,7 @@ import static com.obletia.satpointer2018.AppRunner.launch;
 import static com.obletia.satpointer2018.AppRunner.mainScreenAt;
 import static com.obletia.satpointer2018.AppRunner.nextIntent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,15 +77,16 @@ public class ArFragmentTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T marker(String field) throws Exception {
-        Field f = ArFragment.arView.getClass().getDeclaredField(field);
+    private static <T> T marker(MainActivity main, String field) throws Exception {
+        Object arView = skyView(main).arView;
+        Field f = arView.getClass().getDeclaredField(field);
         f.setAccessible(true);
-        return (T) f.get(ArFragment.arView);
+        return (T) f.get(arView);
     }
 
-    private static List<String> labelTexts() throws Exception {
+    private static List<String> labelTexts(MainActivity main) throws Exception {
         List<String> texts = new ArrayList<>();
-        for (LabelView label : ArFragmentTest.<List<LabelView>>marker("markers")) {
+        for (LabelView label : ArFragmentTest.<List<LabelView>>marker(main, "markers")) {
             texts.add(label.text);
         }
         Collections.sort(texts);
@@ -125,25 +128,25 @@ public class ArFragmentTest {
         }
     }
 
+    /** London lies just west of Greenwich. */
     @Test
     public void showsThePlaceTheCompassPointsTheHorizonAndOneLabelPerSatelliteAboveIt() throws Exception {
-        MainActivity main = showSkyView(mainScreenAt("France", "Paris"));
+        MainActivity main = showSkyView(mainScreenAt("United Kingdom", "London"));
 
-        AppPreferences settings = new AppPreferences(app());
-        assertEquals(CoordinateUtils.formatLatitude(settings.getLatitude()), text(main, R.id.latitude_label));
-        assertEquals(CoordinateUtils.formatLongitude(settings.getLongitude()), text(main, R.id.longitude_label));
+        assertEquals("51° 30' 26\" N", text(main, R.id.latitude_label));
+        assertEquals("0° 7' 40\" W", text(main, R.id.longitude_label));
 
-        List<CircleLabelView> points = marker("arrows");
+        List<CircleLabelView> points = marker(main, "arrows");
         List<String> directions = Arrays.asList("N", "NE", "E", "SE", "S", "SW", "W", "NW");
         assertEquals(directions.size(), points.size());
         for (int i = 0; i < points.size(); i++) {
             assertEquals(directions.get(i), points.get(i).label);
             assertEquals(i * 45f, points.get(i).size, 0f);
         }
-        assertNotNull(marker("pointer"));
+        assertNotNull(marker(main, "pointer"));
 
-        assertEquals(namesAboveTheHorizon(), labelTexts());
-        assertEquals(labelTexts().size(), ArFragment.lastSatelliteMarker.index + 1);
+        assertEquals(namesAboveTheHorizon(), labelTexts(main));
+        assertEquals(labelTexts(main).size(), ArFragment.lastSatelliteMarker.index + 1);
 
         ArFragment skyView = skyView(main);
         assertTrue(shadowOf(sensors).hasListener(skyView, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)));
@@ -155,6 +158,16 @@ public class ArFragmentTest {
         hold(new float[]{0, 8.496f, -4.905f}, new float[]{-20, -34.641f, 20});
         assertEquals(main.getString(R.string.azimuth_0f, 90.0), text(main, R.id.azimuth_label));
         assertEquals(main.getString(R.string.elevation_0f, 30.0), text(main, R.id.elevation_label));
+
+        // the sensors rest while the app is in the background
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        skyView = skyView(showSkyView(again.get()));
+        assertTrue(shadowOf(sensors).getListeners().contains(skyView));
+        again.pause();
+        assertFalse(shadowOf(sensors).getListeners().contains(skyView));
+        again.resume();
+        idle();
+        assertTrue(shadowOf(sensors).getListeners().contains(skyView));
     }
 
     @Test
@@ -189,14 +202,15 @@ public class ArFragmentTest {
         settings.setHorizonVisible(false);
 
         settings.setSatelliteDisplayLabel(1);
-        showSkyView((MainActivity) launch()).finish();
-        assertEquals(Arrays.asList("13.0° E", "7.0° W"), labelTexts());
+        MainActivity main = showSkyView((MainActivity) launch());
+        assertEquals(Arrays.asList("13.0° E", "7.0° W"), labelTexts(main));
         assertEquals(1, ArFragment.lastSatelliteMarker.index);
-        assertNull(marker("pointer"));
+        assertNull(marker(main, "pointer"));
+        main.finish();
 
         settings.setSatelliteDisplayLabel(2);
-        showSkyView((MainActivity) launch());
-        assertEquals(Arrays.asList(hotBird.getName() + " - 13.0° E", "Nilesat 201 - 7.0° W"), labelTexts());
+        main = showSkyView((MainActivity) launch());
+        assertEquals(Arrays.asList(hotBird.getName() + " - 13.0° E", "Nilesat 201 - 7.0° W"), labelTexts(main));
     }
 
     /** The tabs hide and show their screens without pausing them. */
@@ -212,16 +226,16 @@ public class ArFragmentTest {
         main.findViewById(R.id.horizon_display).performClick();
         showSkyView(main);
 
-        assertEquals(Collections.singletonList(hotBird.getName()), labelTexts());
-        assertNull(marker("pointer"));
+        assertEquals(Collections.singletonList(hotBird.getName()), labelTexts(main));
+        assertNull(marker(main, "pointer"));
     }
 
     /** From Honolulu the visible arc crosses 180°: the first satellites by longitude are visible. */
     @Test
     public void labelsTheSatellitesAboveTheHorizonWhereTheirArcCrosses180Degrees() throws Exception {
-        showSkyView(mainScreenAt("United States", "Honolulu"));
+        MainActivity main = showSkyView(mainScreenAt("United States", "Honolulu"));
 
-        assertEquals(namesAboveTheHorizon(), labelTexts());
+        assertEquals(namesAboveTheHorizon(), labelTexts(main));
     }
 
     /** A satellite added by hand has no id; this one is the westernmost, below the horizon. */
@@ -240,6 +254,6 @@ public class ArFragmentTest {
 
         showSkyView(main);
 
-        assertEquals(namesAboveTheHorizon(), labelTexts());
+        assertEquals(namesAboveTheHorizon(), labelTexts(main));
     }
 }

@@ -20,6 +20,7 @@ import io.realm.Realm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -128,12 +129,22 @@ public class SatelliteFragmentTest {
         assertEquals(R.drawable.ic_favorite, background(row(list, ASTRA_19_2_E).findViewById(R.id.add_favorite)));
     }
 
+    /** Also at once on opening, before the lists have loaded. */
     @Test
     public void withoutPremiumAddOpensThePurchaseScreen() {
         MainActivity main = mainScreenAt("France", "Paris");
         main.findViewById(R.id.satellite_add).performClick();
         assertEquals(InAppPurchaseActivity.class.getName(), nextIntent().getComponent().getClassName());
         assertNull(ShadowDialog.getLatestDialog());
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.satellite_add).performClick();
+        assertEquals(InAppPurchaseActivity.class.getName(), nextIntent().getComponent().getClassName());
+        // the eye tapped as early lists them all once loaded
+        main.findViewById(R.id.satellite_visibility).performClick();
+        idle();
+        RecyclerView list = main.findViewById(R.id.satellites_recycler);
+        assertEquals(Realm.getDefaultInstance().where(Satellite.class).findAll().size(), list.getAdapter().getItemCount());
     }
 
     /** Also: an added satellite is pointed at as the stored one at the same longitude. */

@@ -149,9 +149,9 @@ public class CompassView extends View {
         canvas.rotate((float)Math.toDegrees(heading), centerX, centerY);
         fillPaint.setColor(Color.WHITE);
         // Each tick is a horizontal stroke leftward from the dial's left edge, after which the
-        // canvas turns 1°. The loop runs 361 times, so the 0° tick is drawn twice and the turns
-        // carry on into drawTargetMarker.
-        for (int i = 0; i <= 360; i++) {
+        // canvas turns 1°. The 360 turns make a full circle, so drawTargetMarker starts from the
+        // heading alone.
+        for (int i = 0; i < 360; i++) {
             // Major ticks every 30° line up with the twelve degree labels.
             if (i % 30 == 0) {
                 fillPaint.setStrokeWidth(majorTickWidth);

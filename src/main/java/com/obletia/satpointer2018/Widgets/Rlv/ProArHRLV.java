@@ -101,12 +101,12 @@ public class ProArHRLV extends View {
             azimuthCalb = azimuth - a;
         }
 
-        // Always the non-negative distance from the rounded target, 0 to 0.5.
+        // The signed distance from the rounded target, -0.5 to 0.5.
         float targetCalb;
         if (target>t){
             targetCalb = target - t;
         }else {
-            targetCalb = t - target;
+            targetCalb = target - t;
         }
 
         // i is the degree each tick stands for, and val is its offset from the centre, -180 to
@@ -135,8 +135,9 @@ public class ProArHRLV extends View {
             }
             float lineStart = centerX + (val - azimuthCalb) * pixelsPerDegree * density;
             // targetX is a field, so if no tick matches t this frame it keeps its last value (0
-            // before any match). Ticks wrap like the labels: an i of 0 compares as 360, 361 as 1.
-            if ((i > 360 ? i - 360 : i > 0 ? i : i + 360) == t){
+            // before any match). Ticks wrap like the labels: an i of 0 compares as 360, 361 as 1,
+            // and a target rounded to 0 matches 360.
+            if (((i > 360 ? i - 360 : i > 0 ? i : i + 360) - t) % 360 == 0){
                 targetX = centerX + (val + targetCalb - azimuthCalb) * pixelsPerDegree * density;
             }
             canvas.drawRect(lineStart - tickHalfWidth,height - ticklen,

@@ -99,7 +99,7 @@ public class ProArVRLV extends View {
         if (target>t){
             targetCalb = target - t;
         }else {
-            targetCalb = t - target;
+            targetCalb = target - t;
         }
 
         for (int i = a-180, val = -180; i <= a+180; i++) {
@@ -114,14 +114,15 @@ public class ProArVRLV extends View {
             // centre, 10 dp per degree.
             float lineStart = centerY + (val - azimuthCalb) * pixelsPerDegree * density;
 
-            // Zero and negatives wrap by 360 for the target match, so an i of 0 compares as 360.
+            // Zero and negatives wrap by 360 for the target match, so an i of 0 compares as 360;
+            // a target rounded to 0 or below matches the same way.
             if (i>0){
                 virtualVal = i;
             }else {
                 virtualVal = i+360;
             }
             // targetY is a field and keeps its last value when no tick matches.
-            if (virtualVal == t){
+            if ((virtualVal - t) % 360 == 0){
                 targetY = centerY + (val + targetCalb - azimuthCalb) * pixelsPerDegree * density;
             }
             // Ticks hang from the right edge and extend ticklen leftward.

@@ -63,8 +63,8 @@ public class ProInclinationRLV extends View {
         markerPaint.setAntiAlias(true);
         markerPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        minorTickLength = 4.5f * density;
-        majorTickLength = 7.5f * density;
+        minorTickLength = 9 * density;
+        majorTickLength = 15 * density;
         tickHalfWidth = 1f * density;
     }
 
@@ -134,7 +134,7 @@ public class ProInclinationRLV extends View {
         if (target>t){
             targetCalb = target - t;
         }else {
-            targetCalb = t - target;
+            targetCalb = target - t;
         }
 
         for (int i = a-180, val = -180; i <= a+180; i++) {
@@ -155,15 +155,16 @@ public class ProInclinationRLV extends View {
             }else {
                 virtualVal = i+360;
             }
-            if (virtualVal == t){
+            // Zero and negatives wrap by 360, for the ticks as for a target rounded to 0 or below.
+            if ((virtualVal - t) % 360 == 0){
                 targetY = centerY + (val + targetCalb - azimuthCalb) * pixelsPerDegree * density;
             }
 
             // Ticks on the left line grow rightward, and ticks on the right line grow leftward.
-            canvas.drawRect(centerX-(centerX/4), lineStart - tickHalfWidth, centerX-(centerX/4)+ ticklen*density,
+            canvas.drawRect(centerX-(centerX/4), lineStart - tickHalfWidth, centerX-(centerX/4)+ ticklen,
                     lineStart + tickHalfWidth, linePaint);
 
-            canvas.drawRect(centerX+(centerX/4)- ticklen*density, lineStart - tickHalfWidth, centerX+(centerX/4),
+            canvas.drawRect(centerX+(centerX/4)- ticklen, lineStart - tickHalfWidth, centerX+(centerX/4),
                     lineStart + tickHalfWidth, linePaint);
 
             // The stroke width and colour set here stay on linePaint after the loop and across
