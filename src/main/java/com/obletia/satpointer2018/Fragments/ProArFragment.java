@@ -64,7 +64,6 @@ public class ProArFragment extends Fragment implements SensorEventListener {
     float[] accelerometerData = new float[3];
     float[] remappedMatrix = new float[16];
     float[] projectionMatrix = new float[16];
-    float[] finalProjectionMatrix = new float[16];
     float[] mRotationMatrix = new float[16];
 
 
@@ -133,7 +132,6 @@ public class ProArFragment extends Fragment implements SensorEventListener {
             // The camera's direction comes from the rotation alone, remapped as in the
             // rotation-vector block: the projection's scaling pushed the sine of a steep pitch past
             // 1.
-            Matrix.multiplyMM(finalProjectionMatrix, 0, projectionMatrix, 0, mRotationMatrix, 0);
             SensorManager.remapCoordinateSystem(mRotationMatrix,  SensorManager.AXIS_X,
                     SensorManager.AXIS_Z, remappedMatrix);
             SensorManager.getOrientation(remappedMatrix, orientationAngles);
