@@ -23,9 +23,12 @@ explode aars/test test-classes
 # The app's res goes first: where names repeat, the first -S wins.
 res=(-S "$base/src/main/res"); pkgs=()
 for dir in exploded/*; do
-  [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  # The app is built on the support libraries: AndroidX's copies of their resources (which
+  # permissionsdispatcher brings) clash with them, so AndroidX gives its classes alone.
+  case $pkg in androidx.*) ;; *) [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res");; esac
   if [ -s "$dir/R.txt" ]; then
-    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+    pkgs+=("$pkg")
   fi
 done
 mkdir -p generated-sources/r

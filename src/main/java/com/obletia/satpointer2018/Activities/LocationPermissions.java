@@ -2,7 +2,7 @@ package com.obletia.satpointer2018.Activities;
 
 import android.support.v4.app.ActivityCompat;
 
-import permissions.util.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Requests location permissions for LocationActivity and routes the result back to the matching

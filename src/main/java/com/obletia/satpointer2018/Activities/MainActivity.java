@@ -23,7 +23,7 @@ import com.obletia.satpointer2018.Utils.AppPreferences;
 import com.obletia.satpointer2018.Utils.BottomNavigationViewHelper;
 import com.obletia.satpointer2018.Utils.SatelliteState;
 
-import permissions.util.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Main screen: the satellite list, the AR view and the settings in one container, switched from
