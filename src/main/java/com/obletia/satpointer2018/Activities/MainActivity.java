@@ -27,7 +27,7 @@ import permissions.dispatcher.PermissionUtils;
 
 /**
  * Main screen: the satellite list, the AR view and the settings in one container, switched from
- * the bottom navigation. SatelliteState.viewWidth holds the index of the shown tab (0 list, 1 AR,
+ * the bottom navigation. SatelliteState.shownTab holds the index of the shown tab (0 list, 1 AR,
  * 2 settings).
  */
 public class MainActivity extends AppCompatActivity {
@@ -83,30 +83,30 @@ public class MainActivity extends AppCompatActivity {
 
         // Item 0 is checked to match the list that setupFragments shows first.
         bottomNavigation.getMenu().getItem(0).setChecked(true);
-        SatelliteState.getInstance().viewWidth = 0;
+        SatelliteState.getInstance().shownTab = 0;
 
         bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
-                // viewWidth follows the tab order; SatelliteFragment.onResume reads 2 (settings)
+                // shownTab follows the tab order; SatelliteFragment.onResume reads 2 (settings)
                 // to refresh its list. Unknown ids fall back to the list.
                 switch (item.getItemId()) {
                     case R.id.action_satellites:
                         showFragment(satelliteFragment);
-                        SatelliteState.getInstance().viewWidth = 0;
+                        SatelliteState.getInstance().shownTab = 0;
                         break;
                     case R.id.action_ar:
                         showFragment(arFragment);
-                        SatelliteState.getInstance().viewWidth = 1;
+                        SatelliteState.getInstance().shownTab = 1;
                         break;
                     case R.id.action_settings:
                         showFragment(settingsFragment);
-                        SatelliteState.getInstance().viewWidth = 2;
+                        SatelliteState.getInstance().shownTab = 2;
                         break;
 
                     default:
                         showFragment(satelliteFragment);
-                        SatelliteState.getInstance().viewWidth = 0;
+                        SatelliteState.getInstance().shownTab = 0;
                 }
                 // Returning true lets the tapped item show as selected.
                 return true;

@@ -76,14 +76,14 @@ public class ProActivity extends AppCompatActivity {
 
         BottomNavigationViewHelper.configure(bottomNavigation);
 
-        mSatelliteName.setText(SatelliteState.getInstance().cityData.getName());
+        mSatelliteName.setText(SatelliteState.getInstance().selectedSatellite.getName());
 
         // A negative longitude means west, and the sign is dropped for display: -30.0 shows "30.0°
         // W", 19.2 shows "19.2° E". Exactly 0 counts as east.
-        if (SatelliteState.getInstance().cityData.getPosition() < 0) {
-            mSatellitePosition.setText((SatelliteState.getInstance().cityData.getPosition() * -1f) + "° W");
+        if (SatelliteState.getInstance().selectedSatellite.getPosition() < 0) {
+            mSatellitePosition.setText((SatelliteState.getInstance().selectedSatellite.getPosition() * -1f) + "° W");
         } else {
-            mSatellitePosition.setText(SatelliteState.getInstance().cityData.getPosition() + "° E");
+            mSatellitePosition.setText(SatelliteState.getInstance().selectedSatellite.getPosition() + "° E");
         }
 
         mInfoImageButton.setOnClickListener(new View.OnClickListener() {

@@ -97,7 +97,7 @@ public class SatelliteDetailsActivity extends AppCompatActivity implements Anima
         isFavorite = extras.getBoolean("satelliteFav");
         // Favourite toggling acts on this object from SatelliteState, while delete looks up
         // satelliteId. Both must refer to the same satellite.
-        satellite = SatelliteState.getInstance().cityData;
+        satellite = SatelliteState.getInstance().selectedSatellite;
 
         appPreferences = new AppPreferences(getApplicationContext());
         // Counts every onCreate, including recreation. It has to come before showInterstitialAd,

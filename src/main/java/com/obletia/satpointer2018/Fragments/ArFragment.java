@@ -490,9 +490,9 @@ public class ArFragment extends Fragment implements SensorEventListener {
     }
 
     int indexOfNearest(List<Satellite> satellites) {
-        // findNearestSatellite runs twice, so zoomLevel is written twice; the stored index equals
-        // the returned one.
-        SatelliteState.getInstance().statusBarHeight = satellites.indexOf(findNearestSatellite(satellites));
+        // findNearestSatellite runs twice, so nearestElevation is written twice; the stored index
+        // equals the returned one.
+        SatelliteState.getInstance().nearestIndex = satellites.indexOf(findNearestSatellite(satellites));
         return satellites.indexOf(findNearestSatellite(satellites));
     }
 
@@ -500,7 +500,7 @@ public class ArFragment extends Fragment implements SensorEventListener {
         // Picks the highest elevation; on ties Collections.max keeps the first, and an empty list
         // throws.
         Satellite satellite = Collections.max(satellites, new SatelliteOrderComparator());
-        SatelliteState.getInstance().zoomLevel = satellite.getElevation();
+        SatelliteState.getInstance().nearestElevation = satellite.getElevation();
         return satellite;
     }
 

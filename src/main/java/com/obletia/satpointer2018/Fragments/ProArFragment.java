@@ -172,9 +172,9 @@ public class ProArFragment extends Fragment implements SensorEventListener {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 0, 0, 0);
-        // Compares device heading and pitch with the satellite's azimuth and elevation. cityData
-        // must be set before the sensors report.
-        arOverlay.updateArrow(cursor_arrow,azimuth, pitch,SatelliteState.getInstance().cityData.getAzimuth(),SatelliteState.getInstance().cityData.getElevation());
+        // Compares device heading and pitch with the satellite's azimuth and elevation.
+        // selectedSatellite must be set before the sensors report.
+        arOverlay.updateArrow(cursor_arrow,azimuth, pitch,SatelliteState.getInstance().selectedSatellite.getAzimuth(),SatelliteState.getInstance().selectedSatellite.getElevation());
         // Invalidate and update views
         arOverlay.postInvalidate();
     }
@@ -221,7 +221,7 @@ public class ProArFragment extends Fragment implements SensorEventListener {
     }
 
     public void updateSatellite(){
-        Satellite satellite = SatelliteState.getInstance().cityData;
+        Satellite satellite = SatelliteState.getInstance().selectedSatellite;
         satelliteInfo = new ImageMarkerView(getActivity());
         satelliteInfo.anchorX = satellite.getAzimuth();
         satelliteInfo.anchorY = satellite.getElevation();

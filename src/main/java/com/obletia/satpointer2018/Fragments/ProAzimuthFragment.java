@@ -90,7 +90,7 @@ public class ProAzimuthFragment extends Fragment implements SensorEventListener 
 
         // azimuthDegrees is signed, from -180 to 180, while azimuth runs from 0 to 359. The
         // satellite azimuth is truncated to an int.
-        mCompass.setHeading(azimuthDegrees, (int)SatelliteState.getInstance().cityData.getAzimuth(),azimuth," ");
+        mCompass.setHeading(azimuthDegrees, (int)SatelliteState.getInstance().selectedSatellite.getAzimuth(),azimuth," ");
     }
 
     @Override

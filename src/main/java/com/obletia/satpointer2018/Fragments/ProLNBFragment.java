@@ -95,7 +95,7 @@ public class ProLNBFragment extends Fragment implements SensorEventListener {
             }
             // The heading and the label both show inclination minus 90. The polarisation is
             // truncated to an int.
-            mCompass.setHeading( inclination -90 ,(int) SatelliteState.getInstance().cityData.getPolarisation(),"°",(inclination - 90)+"°");
+            mCompass.setHeading( inclination -90 ,(int) SatelliteState.getInstance().selectedSatellite.getPolarisation(),"°",(inclination - 90)+"°");
 
         } catch (Exception e){
             return;

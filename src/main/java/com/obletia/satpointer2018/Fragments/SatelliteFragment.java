@@ -480,7 +480,7 @@ public class SatelliteFragment extends Fragment {
 
         // The null check covers onResume running before the delayed runnable has created the
         // adapter.
-        if (SatelliteState.getInstance().viewWidth == 2) {
+        if (SatelliteState.getInstance().shownTab == 2) {
             if(satelliteAdapter != null) {
                 satelliteAdapter.notifyDataSetChanged();
             }

@@ -17,10 +17,10 @@ public class SatelliteState {
         return instance;
     }
 
-   public Satellite cityData;
+   public Satellite selectedSatellite;
    public int selectedIndex, visibleCount, hoverIndex, lastIndex;
-   public int viewWidth, viewHeight, statusBarHeight;
-   public float zoomLevel, scale;
+   public int shownTab, hemisphereSign, nearestIndex;
+   public float nearestElevation, scale;
 
    private SatelliteState(){
        selectedIndex = 0;

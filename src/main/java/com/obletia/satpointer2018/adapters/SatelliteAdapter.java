@@ -120,7 +120,7 @@ public class SatelliteAdapter extends RealmRecyclerViewAdapter {
                 Intent satelliteDetail = new Intent(context, SatelliteDetailsActivity.class);
                 // The singleton is filled before the activity starts so the details screen can
                 // reach the object as well as the extras.
-                SatelliteState.getInstance().cityData = satellite;
+                SatelliteState.getInstance().selectedSatellite = satellite;
                 satelliteDetail.putExtra("satelliteId", satellite.getId());
                 satelliteDetail.putExtra("satelliteName", satellite.getName());
                 satelliteDetail.putExtra("satellitePosition", satellite.getPosition());

@@ -115,7 +115,7 @@ public class SatelliteAdapter2 extends RealmRecyclerViewAdapter implements Filte
                 Intent intent = new Intent(context, SatelliteDetailsActivity.class);
                 // Shared state is set before the activity starts, so the details screen can read
                 // the object as well as the extras below.
-                SatelliteState.getInstance().cityData = satellites.get(position);
+                SatelliteState.getInstance().selectedSatellite = satellites.get(position);
                 intent.putExtra("satelliteId", satellite.getId());
                 intent.putExtra("satelliteName", satellite.getName());
                 intent.putExtra("satellitePosition", satellite.getPosition());

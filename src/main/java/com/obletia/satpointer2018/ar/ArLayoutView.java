@@ -92,7 +92,7 @@ public class ArLayoutView extends View {
         arrows.removeAllElements();
         pointer = null;
         // A positive latitude gives -1; zero or a negative latitude gives 1.
-        SatelliteState.getInstance().viewHeight = settings.getLatitude() > 0 ?  -1 : 1;
+        SatelliteState.getInstance().hemisphereSign = settings.getLatitude() > 0 ?  -1 : 1;
     }
 
     @Override

@@ -80,13 +80,13 @@ public class LabelView extends View {
         }
 
         // Flipped labels rotate by the opposite angle in drawLabel().
-        if (index >= SatelliteState.getInstance().statusBarHeight) {
+        if (index >= SatelliteState.getInstance().nearestIndex) {
             flipped = true;
         }
 
-        // Angle = viewHeight * 90 * anchorY / zoomLevel. A zoomLevel of 0 gives an infinite or NaN
-        // angle.
-        angle = (float) ((SatelliteState.getInstance().viewHeight * Math.toDegrees(Math.PI / 2) * this.anchorY) / SatelliteState.getInstance().zoomLevel);
+        // Angle = hemisphereSign * 90 * anchorY / nearestElevation. A nearestElevation of 0 gives
+        // an infinite or NaN angle.
+        angle = (float) ((SatelliteState.getInstance().hemisphereSign * Math.toDegrees(Math.PI / 2) * this.anchorY) / SatelliteState.getInstance().nearestElevation);
 
         radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
                 getResources().getDisplayMetrics());

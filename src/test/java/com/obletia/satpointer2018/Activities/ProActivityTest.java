@@ -182,7 +182,7 @@ public class ProActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachPointingScreenFollowsTheSensors() {
         ProActivity pro = align(detailsOf("France", "Paris", "Astra 1KR/1L/1M/1N"));
-        Satellite astra = SatelliteState.getInstance().cityData;
+        Satellite astra = SatelliteState.getInstance().selectedSatellite;
 
         // AR: facing the satellite the rulers read its azimuth and elevation and the arrow hides;
         // facing south, 10° up, the arrow turns up and left toward it (158°, 31.6°)
@@ -248,7 +248,7 @@ public class ProActivityTest {
     /** Faced from the given degrees west of the satellite, the ruler marks it as far right of its centre. */
     private static void markedRightOfTheCentre(String country, String city, String name, double azimuth, float degrees) {
         ProActivity pro = align(detailsOf(country, city, name));
-        Satellite satellite = SatelliteState.getInstance().cityData;
+        Satellite satellite = SatelliteState.getInstance().selectedSatellite;
         assertEquals(azimuth, satellite.getAzimuth(), 0.05);
         Fragment ar = shown(pro);
 

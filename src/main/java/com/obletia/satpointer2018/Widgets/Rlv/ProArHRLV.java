@@ -91,7 +91,7 @@ public class ProArHRLV extends View {
         // for 123 sits 4 dp left of centre.
         int a = Math.round(azimuth);
 
-        float target = SatelliteState.getInstance().cityData.getAzimuth();
+        float target = SatelliteState.getInstance().selectedSatellite.getAzimuth();
         int t = Math.round(target);
 
         float azimuthCalb;

@@ -85,7 +85,7 @@ public class ProArVRLV extends View {
     protected void drawScale(Canvas canvas,int width,int height,int centerY) {
         int a = Math.round(azimuth);
 
-        float target = SatelliteState.getInstance().cityData.getElevation();
+        float target = SatelliteState.getInstance().selectedSatellite.getElevation();
         int t = Math.round(target);
 
         float azimuthCalb;

@@ -120,7 +120,7 @@ public class ProInclinationRLV extends View {
     protected void drawScale(Canvas canvas,int width,int height,float centerY) {
         int a = Math.round(azimuth);
 
-        float target = SatelliteState.getInstance().cityData.getElevation();
+        float target = SatelliteState.getInstance().selectedSatellite.getElevation();
         int t = Math.round(target);
 
         float azimuthCalb;
