@@ -104,8 +104,8 @@ public class ArFragment extends Fragment implements SensorEventListener {
     float[] projectionMatrix = new float[16];
     float[] resultMatrix = new float[16];
     float[] remappedMatrix = new float[16];
-    float[] gravity = new float[3];
     float[] geomagnetic = new float[3];
+    float[] gravity = new float[3];
     /**
      * Eight compass points 45 degrees apart; index i is placed at i * 45, e.g. "SE" at index 3
      * gets 135.
@@ -134,7 +134,7 @@ public class ArFragment extends Fragment implements SensorEventListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                sensorManager = (SensorManager) MyApplication.getContext().getSystemService("sensor");
+                sensorManager = (SensorManager) MyApplication.getContext().getSystemService(Context.SENSOR_SERVICE);
             }
         }, 500);
 
@@ -153,14 +153,6 @@ public class ArFragment extends Fragment implements SensorEventListener {
             }
         });
 
-        mHideInnAppPurchase.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mInnAppPurchase.setVisibility(View.GONE);
-
-            }
-        });
-
 
         mInnAppPurchase.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,11 +160,6 @@ public class ArFragment extends Fragment implements SensorEventListener {
                 Intent i = new Intent(getActivity(), InAppPurchaseActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
-            }
-        });
-        getActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
             }
         });
         return v;
@@ -220,7 +207,7 @@ public class ArFragment extends Fragment implements SensorEventListener {
         for (int i = 0; i < directions.length; ++i) {
             CircleLabelView circleMarker = new CircleLabelView(MyApplication.getContext());
             circleMarker.label = directions[i];
-            circleMarker.size = i * 45;
+            circleMarker.azimuth = i * 45;
             arView.addArrow(circleMarker);
         }
 
@@ -338,22 +325,17 @@ public class ArFragment extends Fragment implements SensorEventListener {
     }
 
 
-    /**
-     * Type 1 is the accelerometer and type 2 the magnetometer; the field named geomagnetic holds
-     * accelerometer data and is passed as getRotationMatrix's gravity argument, gravity holds the
-     * magnetometer data.
-     */
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        if (sensorEvent.sensor.getType() == 1) {
+        if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 
-            geomagnetic = CoordinateUtils.smooth(sensorEvent.values.clone(), geomagnetic);
-            cosValue = geomagnetic[0];
-            sinValue = geomagnetic[1];
+            gravity = CoordinateUtils.smooth(sensorEvent.values.clone(), gravity);
+            cosValue = gravity[0];
+            sinValue = gravity[1];
         }
 
-        if (sensorEvent.sensor.getType() == 2) {
-            gravity = CoordinateUtils.smooth(sensorEvent.values.clone(), gravity);
+        if (sensorEvent.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
+            geomagnetic = CoordinateUtils.smooth(sensorEvent.values.clone(), geomagnetic);
         }
 
 
@@ -380,9 +362,9 @@ public class ArFragment extends Fragment implements SensorEventListener {
         }
         // Runs on every event where both arrays are non-null, including rotation-vector events, so
         // its azimuth and elevation replace the ones computed above.
-        if (geomagnetic != null && gravity != null) {
+        if (gravity != null && geomagnetic != null) {
 
-            SensorManager.getRotationMatrix(rotationMatrix, null, geomagnetic, gravity);
+            SensorManager.getRotationMatrix(rotationMatrix, null, gravity, geomagnetic);
 
             Matrix.multiplyMM(resultMatrix, 0, projectionMatrix, 0, rotationMatrix, 0);
             // The camera's direction comes from the rotation alone, remapped for a camera looking
@@ -429,16 +411,16 @@ public class ArFragment extends Fragment implements SensorEventListener {
 
 
     /**
-     * With a gyroscope, rotation vector (11) and gravity sensors are used, otherwise accelerometer
-     * (1) and magnetometer (2); delay 1 is SENSOR_DELAY_GAME.
+     * With a gyroscope, the rotation vector and gravity sensors are used, otherwise the
+     * accelerometer and magnetometer; all at game rate.
      */
     public void registerSensors() {
         if (settings.isGyroscopeAvailable()) {
-            this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(11), 1);
-            this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY), 1);
+            this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR), SensorManager.SENSOR_DELAY_GAME);
+            this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY), SensorManager.SENSOR_DELAY_GAME);
         } else {
-            this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(1), 1);
-            this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(2), 1);
+            this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
+            this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_GAME);
         }
         if (this.mCameraView != null) {
             // Needs the camera view to be configured, which onResume does before this delayed
@@ -453,9 +435,9 @@ public class ArFragment extends Fragment implements SensorEventListener {
      */
     List<Satellite> querySatellites(boolean onlyFavorites) {
         if (onlyFavorites) {
-            sortedSatellites = realm.where(Satellite.class).equalTo("isFavorite", Boolean.valueOf(true)).findAllSorted("longitude", Sort.ASCENDING);
-            aboveHorizon = realm.where(Satellite.class).equalTo("isFavorite", Boolean.valueOf(true)).greaterThan("elevation", 5F).findAllSorted("longitude", Sort.ASCENDING);
-            belowHorizon = realm.where(Satellite.class).equalTo("isFavorite", Boolean.valueOf(true)).lessThan("elevation", 5F).findAllSorted("longitude", Sort.ASCENDING);
+            sortedSatellites = realm.where(Satellite.class).equalTo("isFavorite", true).findAllSorted("longitude", Sort.ASCENDING);
+            aboveHorizon = realm.where(Satellite.class).equalTo("isFavorite", true).greaterThan("elevation", 5F).findAllSorted("longitude", Sort.ASCENDING);
+            belowHorizon = realm.where(Satellite.class).equalTo("isFavorite", true).lessThan("elevation", 5F).findAllSorted("longitude", Sort.ASCENDING);
         } else {
             sortedSatellites = realm.where(Satellite.class).findAllSorted("longitude", Sort.ASCENDING);
             aboveHorizon = realm.where(Satellite.class).greaterThan("elevation", 5F).findAllSorted("longitude", Sort.ASCENDING);
