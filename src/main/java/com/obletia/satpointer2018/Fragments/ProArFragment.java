@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import butterknife.BindView;
@@ -51,13 +50,11 @@ public class ProArFragment extends Fragment implements SensorEventListener {
     public SensorManager sensorManager;
     private int accuracy;
     // null until the first rotation-vector reading, which smooth then returns as it is
-    float[] test;
+    float[] rotationVector;
     float[] matrix = new float[16];
-    float[] matrix2 = new float[16];
-    float[] matrix22 = new float[16];
+    float[] remappedVectorMatrix = new float[16];
     float[] rotationMatrix = new float[9];
     float[] orientationAngles = new float[16];
-    float[] matrix3 = new float[16];
     float azimuth = 0;
     float pitch = 0;
     float[] magnetometerData = new float[3];
@@ -78,8 +75,7 @@ public class ProArFragment extends Fragment implements SensorEventListener {
     }
 
     public static ProArFragment newInstance() {
-        ProArFragment proArFragment = new ProArFragment();
-        return proArFragment;
+        return new ProArFragment();
     }
 
     @Override
@@ -95,9 +91,9 @@ public class ProArFragment extends Fragment implements SensorEventListener {
         int width = CoordinateUtils.getScreenWidth();
         int height = CoordinateUtils.getScreenHeight();
 
-        arOverlay.viewHeight = getActivity().getResources().getDisplayMetrics().heightPixels;
+        ArrowView.viewHeight = getActivity().getResources().getDisplayMetrics().heightPixels;
 
-        arOverlay.viewWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
+        ArrowView.viewWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
 
         arOverlay.enabled = true;
         this.container.addView(arOverlay, width, height);
@@ -145,13 +141,10 @@ public class ProArFragment extends Fragment implements SensorEventListener {
 
         if (sensorEvent.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR) {
             float[] reading = sensorEvent.values.clone();
-            test=CoordinateUtils.smooth(reading,test);
-            SensorManager.getRotationMatrixFromVector(matrix, test);
-            // 1 and 3 are the values of AXIS_X and AXIS_Z.
-            SensorManager.remapCoordinateSystem(matrix,1,3,matrix2);
-            Matrix.multiplyMM(matrix22, 0, matrix3, 0, matrix2, 0);
-            // These angles come from the remapped rotation alone, without matrix3.
-            SensorManager.getOrientation(matrix2, orientationAngles);
+            rotationVector=CoordinateUtils.smooth(reading,rotationVector);
+            SensorManager.getRotationMatrixFromVector(matrix, rotationVector);
+            SensorManager.remapCoordinateSystem(matrix,SensorManager.AXIS_X,SensorManager.AXIS_Z,remappedVectorMatrix);
+            SensorManager.getOrientation(remappedVectorMatrix, orientationAngles);
             orientationAngles[0] = (float) Math.toDegrees(orientationAngles[0]);
             orientationAngles[1] = (float) Math.toDegrees(orientationAngles[1]);
             orientationAngles[2] = (float) Math.toDegrees(orientationAngles[2]);
@@ -168,10 +161,6 @@ public class ProArFragment extends Fragment implements SensorEventListener {
         mRullerView.setAzimuth(pitch);
         mHorizontalRullerView.setAzimuth(azimuth);
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(0, 0, 0, 0);
         // Compares device heading and pitch with the satellite's azimuth and elevation.
         // selectedSatellite must be set before the sensors report.
         arOverlay.updateArrow(cursor_arrow,azimuth, pitch,SatelliteState.getInstance().selectedSatellite.getAzimuth(),SatelliteState.getInstance().selectedSatellite.getElevation());
@@ -197,7 +186,7 @@ public class ProArFragment extends Fragment implements SensorEventListener {
 
         // With the gyroscope setting on API 19 or newer, the rotation vector is used. Otherwise
         // the accelerometer and magnetometer feed the first block.
-        if (settings.isGyroscopeAvailable() && Build.VERSION.SDK_INT > 18) {
+        if (settings.isGyroscopeAvailable() && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR), SensorManager.SENSOR_DELAY_GAME);
         } else {
             sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);

@@ -39,8 +39,7 @@ public class ProAzimuthFragment extends Fragment implements SensorEventListener 
 
 
     public static ProAzimuthFragment newInstance() {
-        ProAzimuthFragment proAzimuthFragment = new ProAzimuthFragment();
-        return proAzimuthFragment;
+        return new ProAzimuthFragment();
     }
 
     @Override

@@ -35,8 +35,7 @@ public class ProInclinationFragment extends Fragment implements SensorEventListe
     private double gravityY;
 
     public static ProInclinationFragment newInstance() {
-        ProInclinationFragment proInclinationFragment = new ProInclinationFragment();
-        return proInclinationFragment;
+        return new ProInclinationFragment();
     }
 
     @Override

@@ -37,8 +37,7 @@ public class ProLNBFragment extends Fragment implements SensorEventListener {
 
 
     public static ProLNBFragment newInstance() {
-        ProLNBFragment proLNBFragment = new ProLNBFragment();
-        return proLNBFragment;
+        return new ProLNBFragment();
     }
 
     @Override
