@@ -15,8 +15,7 @@ public class AppPreferences {
 
     public AppPreferences(Context context){
         this.defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        // Mode 0 is MODE_PRIVATE.
-        this.favoritesPrefs = context.getSharedPreferences("fav", 0);
+        this.favoritesPrefs = context.getSharedPreferences("fav", Context.MODE_PRIVATE);
         this.context = context;
     }
 

@@ -29,8 +29,8 @@ public class ArLayoutView extends View {
 
     Paint paint;
     public Bitmap viewFinder;
-    float pitch;
-    float roll;
+    float azimuth;
+    float elevation;
     volatile HorizonLineView pointer;
 
 
@@ -67,11 +67,11 @@ public class ArLayoutView extends View {
         paint = new Paint();
     }
 
-    // The first argument is stored as tilt. postInvalidate lets this be called off the UI thread.
-    public void setOrientation(float az, float pitch, float roll) {
-        this.tilt = az;
-        this.pitch = pitch;
-        this.roll = roll;
+    // postInvalidate lets this be called off the UI thread.
+    public void setOrientation(float tilt, float azimuth, float elevation) {
+        this.tilt = tilt;
+        this.azimuth = azimuth;
+        this.elevation = elevation;
         postInvalidate();
     }
 
@@ -103,7 +103,7 @@ public class ArLayoutView extends View {
             try {
                 for (LabelView label : markers) {
                     if (label != null && label.selected) {
-                        label.setState(tilt, pitch, roll);
+                        label.setState(tilt, azimuth, elevation);
                         // save/restore keeps any canvas transform a label applies from reaching
                         // the next item drawn.
                         canvas.save();
@@ -217,10 +217,10 @@ public class ArLayoutView extends View {
         if (arrows.size() != 0) {
             for (CircleLabelView arrow : arrows) {
                 try {
-                    // offset acts as the elevation and size as the azimuth, both in degrees. With
-                    // z and w both 0, elevation only shortens the horizontal direction.
-                    float marker_x = (float) (Math.cos(Math.toRadians(arrow.offset)) * Math.cos(Math.toRadians(arrow.size)));
-                    float marker_y = (float) (Math.cos(Math.toRadians(arrow.offset)) * Math.sin(Math.toRadians(arrow.size)));
+                    // Both in degrees. With z and w both 0, elevation only shortens the horizontal
+                    // direction.
+                    float marker_x = (float) (Math.cos(Math.toRadians(arrow.elevation)) * Math.cos(Math.toRadians(arrow.azimuth)));
+                    float marker_y = (float) (Math.cos(Math.toRadians(arrow.elevation)) * Math.sin(Math.toRadians(arrow.azimuth)));
 
                     arrowVector[0] = marker_y;
                     arrowVector[1] = marker_x;

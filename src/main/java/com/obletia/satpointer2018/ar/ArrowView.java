@@ -89,15 +89,15 @@ public class ArrowView extends View {
         return viewHeight - (((max - 38 / 2) - elevation) * -1) / (38 / 2) * viewHeight;
     }
 
-    public void updateArrow(ImageView view, float azimuth, float elevation, float tiltAngle, float pitch) {
+    public void updateArrow(ImageView view, float azimuth, float elevation, float targetAzimuth, float targetElevation) {
         // An azimuth of -1 skips all layout, and only a redraw is requested.
         if (azimuth != -1) {
 
             float minAzimuth = azimuth - 14.5f;
             float maxAzimuth =  azimuth + 14.5f;
 
-            // This is the same as min < 0. Either bound past 0 or 360 wraps into 0..360.
-            if (2*minAzimuth < 0) {
+            // Either bound past 0 or 360 wraps into 0..360.
+            if (minAzimuth < 0) {
                 minAzimuth = 360 + minAzimuth;
             }
             if (maxAzimuth > 360) {
@@ -111,8 +111,8 @@ public class ArrowView extends View {
 
             // While the target maps inside the screen, the arrow is hidden and its rotation is
             // reset.
-            if (toPixelX(minAzimuth, maxAzimuth, tiltAngle) < screenWidth && toPixelX(minAzimuth, maxAzimuth, tiltAngle) > 0
-                    && toPixelY(minElevation, maxElevation, pitch) > 0 && toPixelY(minElevation, maxElevation, pitch) < screenHeight) {
+            if (toPixelX(minAzimuth, maxAzimuth, targetAzimuth) < screenWidth && toPixelX(minAzimuth, maxAzimuth, targetAzimuth) > 0
+                    && toPixelY(minElevation, maxElevation, targetElevation) > 0 && toPixelY(minElevation, maxElevation, targetElevation) < screenHeight) {
                 view.setRotation(0);
                 view.setVisibility(View.INVISIBLE);
 
@@ -120,10 +120,10 @@ public class ArrowView extends View {
                 view.setVisibility(View.VISIBLE);
                 view.setBackgroundResource(R.mipmap.ic_arrow);
                 // atan2(-1, 0) is -π/2, so 90° is added. A target straight to the right of centre
-                // gives a rotation of 90°. 57.2957… is 180/π.
-                rotationRadians = Math.atan2(toPixelY(minElevation, maxElevation, pitch) - (screenHeight / 2 + view.getHeight() * 0.5),
-                        toPixelX(minAzimuth, maxAzimuth, tiltAngle) - (screenWidth / 2 + view.getHeight() * 0.5)) - Math.atan2(-1.0, 0.0);
-                double rotationDegrees = rotationRadians * 57.29577951308232;
+                // gives a rotation of 90°.
+                rotationRadians = Math.atan2(toPixelY(minElevation, maxElevation, targetElevation) - (screenHeight / 2 + view.getHeight() * 0.5),
+                        toPixelX(minAzimuth, maxAzimuth, targetAzimuth) - (screenWidth / 2 + view.getHeight() * 0.5)) - Math.atan2(-1.0, 0.0);
+                double rotationDegrees = Math.toDegrees(rotationRadians);
                 view.setRotation((float) rotationDegrees);
 
             }

@@ -17,8 +17,8 @@ public class CircleLabelView extends View {
     int radius;
     public String label;
     float textHeight, textSize, density, tilt;
-    public float size;
-    public float offset = -1;
+    public float azimuth;
+    public float elevation = -1;
     public boolean selected = false;
     Canvas canvas;
 

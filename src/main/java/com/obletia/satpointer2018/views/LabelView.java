@@ -28,7 +28,7 @@ public class LabelView extends View {
     int radius;
     float density;
     Rect textBounds;
-    public float zoomLimit, anchorX, anchorY;
+    public float longitude, anchorX, anchorY;
     int mode;
     public int index;
     public boolean flipped = false;
@@ -43,15 +43,15 @@ public class LabelView extends View {
         super(context);
     }
 
-    public LabelView(Context context, int index, float x, float y, float zoomLimit, String label, int mode) {
+    public LabelView(Context context, int index, float x, float y, float longitude, String label, int mode) {
         super(context);
         this.index = index;
         this.anchorX = x;
         this.anchorY = y;
-        this.zoomLimit = zoomLimit;
+        this.longitude = longitude;
         this.mode = mode;
 
-        // Mode 0 shows the label. Mode 1 shows zoomLimit as a longitude, for example -5.0 becomes
+        // Mode 0 shows the label. Mode 1 shows the longitude, for example -5.0 becomes
         // "5.0° W". Mode 2 shows both, for example "name - 5.0° E". Any other mode shows the
         // label.
         switch (mode) {
@@ -59,18 +59,18 @@ public class LabelView extends View {
                 this.text = label;
                 break;
             case 1:
-                if (zoomLimit < 0) {
-                    this.text = (zoomLimit * -1) + "\u00B0 W";
+                if (longitude < 0) {
+                    this.text = (longitude * -1) + "\u00B0 W";
                 } else {
-                    this.text = zoomLimit + "\u00B0 E";
+                    this.text = longitude + "\u00B0 E";
                 }
                 break;
             case 2:
 
-                if (zoomLimit < 0) {
-                    this.text = label + " - " + (zoomLimit * -1) + "\u00B0 W";
+                if (longitude < 0) {
+                    this.text = label + " - " + (longitude * -1) + "\u00B0 W";
                 } else {
-                    this.text = label + " - " + zoomLimit + "\u00B0 E";
+                    this.text = label + " - " + longitude + "\u00B0 E";
                 }
 
                 break;

@@ -141,7 +141,7 @@ public class ArFragmentTest {
         assertEquals(directions.size(), points.size());
         for (int i = 0; i < points.size(); i++) {
             assertEquals(directions.get(i), points.get(i).label);
-            assertEquals(i * 45f, points.get(i).size, 0f);
+            assertEquals(i * 45f, points.get(i).azimuth, 0f);
         }
         assertNotNull(marker(main, "pointer"));
 
