@@ -156,9 +156,8 @@ public class ProArFragment extends Fragment implements SensorEventListener {
 
 
 
-        // Both rulers are fed through setAzimuth: the vertical one shows pitch and the horizontal
-        // one shows azimuth.
-        mRullerView.setAzimuth(pitch);
+        // The vertical ruler shows pitch and the horizontal one azimuth.
+        mRullerView.setElevation(pitch);
         mHorizontalRullerView.setAzimuth(azimuth);
 
         // Compares device heading and pitch with the satellite's azimuth and elevation.

@@ -72,8 +72,7 @@ public class ProInclinationFragment extends Fragment implements SensorEventListe
             inclination+=2;
         }
 
-        // The ruler receives the inclination through its setAzimuth method.
-        mProInclinationRLV.setAzimuth(inclination);
+        mProInclinationRLV.setElevation(inclination);
     }
 
     @Override

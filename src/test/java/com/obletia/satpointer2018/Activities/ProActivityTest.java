@@ -190,7 +190,7 @@ public class ProActivityTest {
         View arrow = (View) field(ar, "cursor_arrow");
         faceAt(astra.getAzimuth(), astra.getElevation());
         View vertical = (View) field(ar, "mRullerView");
-        assertEquals(astra.getElevation(), number(vertical, "azimuth"), 0.1);
+        assertEquals(astra.getElevation(), number(vertical, "elevation"), 0.1);
         assertEquals(astra.getAzimuth(), number(field(ar, "mHorizontalRullerView"), "azimuth"), 0.1);
         assertEquals(View.INVISIBLE, arrow.getVisibility());
         // its elevation, 31.6°, rounds up: the target line still marks the middle of the ruler
@@ -202,7 +202,7 @@ public class ProActivityTest {
         assertTrue(arrow.getRotation() < -5 && arrow.getRotation() > -85);
         // raised almost straight up
         faceAt(180, 80);
-        assertEquals(80, number(vertical, "azimuth"), 0.1);
+        assertEquals(80, number(vertical, "elevation"), 0.1);
 
         // azimuth: lying flat with its top toward 120.5°, against the satellite's 158°
         View compass = (View) field(tab(pro, R.id.action_azimuth), "mCompass");
@@ -229,9 +229,9 @@ public class ProActivityTest {
         // elevation: upright reads 90° plus the accelerometer's 2°; tilted back 30°, 60° + 2°
         View ruler = (View) field(tab(pro, R.id.action_elevation), "mProInclinationRLV");
         feed(Sensor.TYPE_ACCELEROMETER, 0, 9.81, 0);
-        assertEquals(92, number(ruler, "azimuth"), 0.01);
+        assertEquals(92, number(ruler, "elevation"), 0.01);
         feed(Sensor.TYPE_ACCELEROMETER, 0, 9.81 * Math.cos(Math.toRadians(30)), 9.81 * Math.sin(Math.toRadians(30)));
-        assertEquals(62, number(ruler, "azimuth"), 0.01);
+        assertEquals(62, number(ruler, "elevation"), 0.01);
         // 10 dp a degree from the middle of the area above the 100 dp band
         draw(ruler);
         float middle = (ruler.getHeight() - (int) (100 * density())) / 2f;

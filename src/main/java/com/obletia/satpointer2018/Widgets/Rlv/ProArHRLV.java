@@ -94,20 +94,10 @@ public class ProArHRLV extends View {
         float target = SatelliteState.getInstance().selectedSatellite.getAzimuth();
         int t = Math.round(target);
 
-        float azimuthCalb;
-        if (azimuth>a){
-            azimuthCalb = azimuth - a;
-        }else {
-            azimuthCalb = azimuth - a;
-        }
+        float azimuthCalb = azimuth - a;
 
         // The signed distance from the rounded target, -0.5 to 0.5.
-        float targetCalb;
-        if (target>t){
-            targetCalb = target - t;
-        }else {
-            targetCalb = target - t;
-        }
+        float targetCalb = target - t;
 
         // i is the degree each tick stands for, and val is its offset from the centre, -180 to
         // 180.

@@ -19,7 +19,7 @@ import com.obletia.satpointer2018.Utils.SatelliteState;
 public class ProArVRLV extends View {
 
     Canvas canvas;
-    float azimuth;
+    float elevation;
 
     private float centerY;
 
@@ -68,8 +68,8 @@ public class ProArVRLV extends View {
         majorTickLength = 15 * density;
     }
 
-    public void setAzimuth(float azimuth){
-        this.azimuth = azimuth;
+    public void setElevation(float elevation){
+        this.elevation = elevation;
         invalidate();
     }
     @Override
@@ -83,24 +83,14 @@ public class ProArVRLV extends View {
     }
 
     protected void drawScale(Canvas canvas,int width,int height,int centerY) {
-        int a = Math.round(azimuth);
+        int a = Math.round(elevation);
 
         float target = SatelliteState.getInstance().selectedSatellite.getElevation();
         int t = Math.round(target);
 
-        float azimuthCalb;
-        if (azimuth>a){
-            azimuthCalb = azimuth - a;
-        }else {
-            azimuthCalb = azimuth - a;
-        }
+        float elevationCalb = elevation - a;
 
-        float targetCalb;
-        if (target>t){
-            targetCalb = target - t;
-        }else {
-            targetCalb = target - t;
-        }
+        float targetCalb = target - t;
 
         for (int i = a-180, val = -180; i <= a+180; i++) {
             float ticklen = minorTickLength;
@@ -112,7 +102,7 @@ public class ProArVRLV extends View {
             }
             // Values grow downward. Ticks for readings below the current one appear above the
             // centre, 10 dp per degree.
-            float lineStart = centerY + (val - azimuthCalb) * pixelsPerDegree * density;
+            float lineStart = centerY + (val - elevationCalb) * pixelsPerDegree * density;
 
             // Zero and negatives wrap by 360 for the target match, so an i of 0 compares as 360;
             // a target rounded to 0 or below matches the same way.
@@ -123,7 +113,7 @@ public class ProArVRLV extends View {
             }
             // targetY is a field and keeps its last value when no tick matches.
             if ((virtualVal - t) % 360 == 0){
-                targetY = centerY + (val + targetCalb - azimuthCalb) * pixelsPerDegree * density;
+                targetY = centerY + (val + targetCalb - elevationCalb) * pixelsPerDegree * density;
             }
             // Ticks hang from the right edge and extend ticklen leftward.
             canvas.drawRect(width - ticklen, lineStart - tickHalfHeight, width,

@@ -22,7 +22,7 @@ import com.obletia.satpointer2018.Utils.SatelliteState;
 public class ProInclinationRLV extends View {
 
     Canvas canvas;
-    float azimuth;
+    float elevation;
 
     float targetY;
     private float centerY;
@@ -68,8 +68,8 @@ public class ProInclinationRLV extends View {
         tickHalfWidth = 1f * density;
     }
 
-    public void setAzimuth(float azimuth){
-        this.azimuth = azimuth;
+    public void setElevation(float elevation){
+        this.elevation = elevation;
         invalidate();
     }
     @Override
@@ -103,7 +103,7 @@ public class ProInclinationRLV extends View {
         canvas.drawPath(path,markerPaint);
 
         // A baseline 8 dp below centre roughly centres the reading against the pointer.
-        canvas.drawText(CoordinateUtils.formatDecimal(azimuth)+"\u00B0",
+        canvas.drawText(CoordinateUtils.formatDecimal(elevation)+"\u00B0",
                 16*density,
                 (int) (centerY + 8 * density),
                 textPaint);
@@ -118,24 +118,14 @@ public class ProInclinationRLV extends View {
     }
 
     protected void drawScale(Canvas canvas,int width,int height,float centerY) {
-        int a = Math.round(azimuth);
+        int a = Math.round(elevation);
 
         float target = SatelliteState.getInstance().selectedSatellite.getElevation();
         int t = Math.round(target);
 
-        float azimuthCalb;
-        if (azimuth>a){
-            azimuthCalb = azimuth - a;
-        }else {
-            azimuthCalb = azimuth - a;
-        }
+        float elevationCalb = elevation - a;
 
-        float targetCalb;
-        if (target>t){
-            targetCalb = target - t;
-        }else {
-            targetCalb = target - t;
-        }
+        float targetCalb = target - t;
 
         for (int i = a-180, val = -180; i <= a+180; i++) {
             float ticklen = minorTickLength;
@@ -148,7 +138,7 @@ public class ProInclinationRLV extends View {
             /*
             Value at scale
              */
-            float lineStart = centerY + (val - azimuthCalb) * pixelsPerDegree * density;
+            float lineStart = centerY + (val - elevationCalb) * pixelsPerDegree * density;
 
             if (i>0){
                 virtualVal = i;
@@ -157,7 +147,7 @@ public class ProInclinationRLV extends View {
             }
             // Zero and negatives wrap by 360, for the ticks as for a target rounded to 0 or below.
             if ((virtualVal - t) % 360 == 0){
-                targetY = centerY + (val + targetCalb - azimuthCalb) * pixelsPerDegree * density;
+                targetY = centerY + (val + targetCalb - elevationCalb) * pixelsPerDegree * density;
             }
 
             // Ticks on the left line grow rightward, and ticks on the right line grow leftward.
