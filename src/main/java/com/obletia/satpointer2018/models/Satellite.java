@@ -201,48 +201,48 @@ public class Satellite extends RealmObject implements SatelliteRealmProxyInterfa
      * methods, not the fields.
      */
     @Override
-    public void realmSet$id(String realmGet$id) {
-        this.id = realmGet$id;
+    public void realmSet$id(String id) {
+        this.id = id;
     }
 
     @Override
-    public void realmSet$name(String realmGet$name) {
-        this.name = realmGet$name;
+    public void realmSet$name(String name) {
+        this.name = name;
     }
 
     @Override
-    public void realmSet$position(float realmGet$position) {
-        this.longitude = realmGet$position;
+    public void realmSet$position(float position) {
+        this.longitude = position;
     }
 
     @Override
-    public void realmSet$bands(RealmList realmGet$bands) {
-        this.bands = realmGet$bands;
+    public void realmSet$bands(RealmList bands) {
+        this.bands = bands;
     }
 
     @Override
-    public void realmSet$region(String realmGet$region) {
-        this.region = realmGet$region;
+    public void realmSet$region(String region) {
+        this.region = region;
     }
 
     @Override
-    public void realmSet$favorite(boolean realmGet$favorite) {
-        this.isFavorite = realmGet$favorite;
+    public void realmSet$favorite(boolean favorite) {
+        this.isFavorite = favorite;
     }
 
     @Override
-    public void realmSet$azimuth(float realmGet$azimuth) {
-        this.azimuth = realmGet$azimuth;
+    public void realmSet$azimuth(float azimuth) {
+        this.azimuth = azimuth;
     }
 
     @Override
-    public void realmSet$elevation(float realmGet$elevation) {
-        this.elevation = realmGet$elevation;
+    public void realmSet$elevation(float elevation) {
+        this.elevation = elevation;
     }
 
     @Override
-    public void realmSet$polarisation(float realmGet$polarisation) {
-        this.polarisation = realmGet$polarisation;
+    public void realmSet$polarisation(float polarisation) {
+        this.polarisation = polarisation;
     }
 
     @Override
