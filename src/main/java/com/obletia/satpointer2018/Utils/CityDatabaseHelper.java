@@ -122,7 +122,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList<City> getCitiesByCountry(String country) {
-        ArrayList<City> countries = new ArrayList<>();
+        ArrayList<City> cities = new ArrayList<>();
         try {
 
             // Open database
@@ -146,12 +146,12 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
 
             c.moveToFirst();
             while (!c.isAfterLast()) {
-                City tmpCountry = new City();
-                tmpCountry.name = c.getString(0);
-                tmpCountry.latitude = c.getDouble(1);
-                tmpCountry.longitude = c.getDouble(2);
-                tmpCountry.country = c.getString(3);
-                countries.add(tmpCountry);
+                City city = new City();
+                city.name = c.getString(0);
+                city.latitude = c.getDouble(1);
+                city.longitude = c.getDouble(2);
+                city.country = c.getString(3);
+                cities.add(city);
                 c.moveToNext();
             }
             c.close();
@@ -159,7 +159,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             Log.e("CityDatabaseHelper", "The cities could not be read", e);
         }
-        return countries;
+        return cities;
     }
 
 }

@@ -36,7 +36,7 @@ public class SatelliteAdapter extends RealmRecyclerViewAdapter {
     AppPreferences settings;
     // formats numbers with two decimals
     private NumberFormat numberFormat;
-    int direction;
+    int visibilityState;
 
     public class SatelliteViewHolder extends RecyclerView.ViewHolder {
         private TextView nameView;
@@ -87,7 +87,7 @@ public class SatelliteAdapter extends RealmRecyclerViewAdapter {
 
     public void bindSatellite(SatelliteViewHolder vh, int position) {
         final Satellite satellite = (Satellite) getItem(position);
-        final float height = satellite.getElevation();
+        final float elevation = satellite.getElevation();
         if (satellite.isFavorite()) {
             vh.favoriteButton.setBackgroundResource(R.drawable.ic_star_yellow_500_24dp);
         } else {
@@ -104,14 +104,14 @@ public class SatelliteAdapter extends RealmRecyclerViewAdapter {
         }
 
 
-        // An elevation below 5 shows red, and 5 or more shows green. direction is overwritten on
-        // every bind, so it holds the value for the last row bound.
-        if (height < 5) {
+        // An elevation below 5 shows red, and 5 or more shows green. visibilityState is overwritten
+        // on every bind, so it holds the value for the last row bound.
+        if (elevation < 5) {
             vh.visibilityView.setBackgroundColor(Color.RED);
-            direction = -1;
+            visibilityState = -1;
         } else {
             vh.visibilityView.setBackgroundColor(Color.GREEN);
-            direction = 1;
+            visibilityState = 1;
         }
 
         vh.itemLayout.setOnClickListener(new View.OnClickListener() {

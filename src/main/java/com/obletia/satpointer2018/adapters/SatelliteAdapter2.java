@@ -61,8 +61,8 @@ public class SatelliteAdapter2 extends RealmRecyclerViewAdapter implements Filte
 
     public SatelliteViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 
-        View V = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_satellites, parent, false);
-        return new SatelliteViewHolder(V);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_satellites, parent, false);
+        return new SatelliteViewHolder(view);
     }
 
     /**
