@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -112,7 +113,7 @@ public class SatelliteFragment extends Fragment {
      */
     boolean visible = true;
 
-    android.support.v7.app.AlertDialog dialog;
+    AlertDialog dialog;
 
     /**
      * Fragments need a public no-argument constructor so the framework can re-create them.
@@ -324,7 +325,7 @@ public class SatelliteFragment extends Fragment {
      * overwritten each time.
      */
     void showAddDialog() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
         builder.setTitle(getResources().getString(R.string.add_satellite));

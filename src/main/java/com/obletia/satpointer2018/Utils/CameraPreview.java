@@ -120,9 +120,7 @@ public class CameraPreview extends SurfaceView {
 		// Float casts avoid integer division. For example, a 1080 x 1920 surface gives 0.5625.
 		float buildInRatio = (float) width / (float) height;
 		
-		float o;
-		o = buildInRatio;
-		Matrix.frustumM(mProjectionMatrix, 0, -o, o, -1, 1, .5f, 2000);
+		Matrix.frustumM(mProjectionMatrix, 0, -buildInRatio, buildInRatio, -1, 1, .5f, 2000);
 		Matrix.perspectiveM(mProjectionMatrix, 0, parameters.getHorizontalViewAngle(), (float)width / height, .5f, 1000);
 		
 	}

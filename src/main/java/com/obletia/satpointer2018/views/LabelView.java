@@ -146,10 +146,10 @@ public class LabelView extends View {
 
             // This is the mirror of the even case: the box ends 12dp left of the marker and the
             // text starts 15dp plus its width to the left.
-            rectLeft = (this).getX() - (int) textPaint.measureText(this.text) - (18 * density);
-            rectTop = (this).getY() - (7 * density);
-            rectRight = (this).getX() - (12 * density);
-            rectBottom = (this).getY() + (8 * density);
+            rectLeft = this.getX() - (int) textPaint.measureText(this.text) - (18 * density);
+            rectTop = this.getY() - (7 * density);
+            rectRight = this.getX() - (12 * density);
+            rectBottom = this.getY() + (8 * density);
             rect.set(rectLeft, rectTop, rectRight, rectBottom);
             if (isBetween(anchorX - 1, posX, anchorX + 1) && isBetween(anchorY - 1, posY, anchorY + 1)) {
                 canvas.scale(1.25f, 1.25f, this.getX(), this.getY());
@@ -159,7 +159,7 @@ public class LabelView extends View {
             canvas.drawRoundRect(rect, (rounding), (rounding), backgroundPaint);
 
             canvas.drawText(this.text, this.getX() - (int) textPaint.measureText(this.text) - (density * 15), this.getY() + (density * 5), textPaint);
-            canvas.translate(((this).getX() - textPaint.measureText(this.text) - (density * 15)), (this).getY() - (7 * density));
+            canvas.translate((this.getX() - textPaint.measureText(this.text) - (density * 15)), this.getY() - (7 * density));
 
         }
     }
