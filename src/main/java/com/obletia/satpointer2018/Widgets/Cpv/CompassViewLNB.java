@@ -9,10 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
 
 /**
  * Compass dial with a signed scale running through 0 at the top, a green target tick and value,
@@ -55,10 +52,6 @@ public class CompassViewLNB extends View {
 
     public CompassViewLNB(Context context, AttributeSet attrs) {
         super(context, attrs);
-        WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = mWindowManager.getDefaultDisplay();
-        DisplayMetrics outMetrics = new DisplayMetrics();
-        display.getMetrics(outMetrics);
         textPaint =
                 new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTypeface(typeface);

@@ -6,10 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.obletia.satpointer2018.Utils.CoordinateUtils;
 import com.obletia.satpointer2018.Utils.SatelliteState;
@@ -47,10 +44,6 @@ public class ProArHRLV extends View {
 
     @SuppressLint("WrongConstant") public ProArHRLV(Context context, AttributeSet attrs) {
         super(context, attrs);
-        WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = mWindowManager.getDefaultDisplay();
-        DisplayMetrics outMetrics = new DisplayMetrics();
-        display.getMetrics(outMetrics);
         density = getContext().getResources().getDisplayMetrics().density;
         scalePaint = new Paint();
         scalePaint.setStrokeWidth((float) (2.2 * density));

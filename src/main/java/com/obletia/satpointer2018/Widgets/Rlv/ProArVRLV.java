@@ -6,10 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.obletia.satpointer2018.Utils.SatelliteState;
 
@@ -41,10 +38,6 @@ public class ProArVRLV extends View {
     @SuppressLint("WrongConstant")
     public ProArVRLV(Context context, AttributeSet attrs) {
         super(context, attrs);
-        WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = mWindowManager.getDefaultDisplay();
-        DisplayMetrics outMetrics = new DisplayMetrics();
-        display.getMetrics(outMetrics);
         scalePaint =
                 new Paint();
         density = getContext().getResources().getDisplayMetrics().density;

@@ -8,10 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.obletia.satpointer2018.Utils.CoordinateUtils;
 import com.obletia.satpointer2018.Utils.SatelliteState;
@@ -43,10 +40,6 @@ public class ProInclinationRLV extends View {
     @SuppressLint("WrongConstant")
     public ProInclinationRLV(Context context, AttributeSet attrs) {
         super(context, attrs);
-        WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = mWindowManager.getDefaultDisplay();
-        DisplayMetrics outMetrics = new DisplayMetrics();
-        display.getMetrics(outMetrics);
         linePaint =
                 new Paint();
         textPaint = new Paint();
