@@ -1,5 +1,6 @@
 package com.obletia.satpointer2018.Activities;
 
+import android.Manifest;
 import android.support.v4.app.ActivityCompat;
 
 import permissions.dispatcher.PermissionUtils;
@@ -9,8 +10,8 @@ import permissions.dispatcher.PermissionUtils;
  * action.
  */
 final class LocationPermissions {
-    private static final String[] permissions = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
-    private static final String[] permissionsForLocationRequest = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+    private static final String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+    private static final String[] permissionsForLocationRequest = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
 
     static void checkLocationPermission(LocationActivity locationActivity) {
